@@ -1,0 +1,207 @@
+package com.zenronix.vds.v1.config;
+
+import com.sun.rowset.FilteredRowSetImpl;
+import com.zenronix.vds.Environment;
+import com.zenronix.vds.backend.jdbc.JdbcDatabase;
+import com.zenronix.vds.model.MetaData;
+import com.zenronix.vds.model.Schema;
+import com.zenronix.vds.model.Table;
+import com.zenronix.vds.v1.model.TableImpl;
+import com.zenronix.vt.PredicateImpl;
+
+import java.sql.Connection;
+import java.sql.DatabaseMetaData;
+import java.sql.ResultSet;
+import java.sql.ResultSetMetaData;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map.Entry;
+
+import javax.sql.rowset.FilteredRowSet;
+
+/**
+ * Reads table and column structure through JDBC metadata for the given schema/filter pairs.
+ */
+public class TableStructureJdbcLoader {
+
+	private Environment environment;
+
+	/**
+	 * One connection serves every schema -> filter entry and is closed at the end, even on
+	 * failure.
+	 */
+	public List<Table> load(JdbcDatabase database, Collection<Entry<String, String>> conds) throws SQLException {
+		List<Table> tables = new ArrayList<Table>();
+		Connection conn = null;
+		try {
+			conn = getJdbcConnection(database);
+			for (Entry<String, String> cond : conds) {
+				tables.addAll(load(conn, cond.getKey(), cond.getValue()));
+			}
+		} finally {
+			if (conn != null) {
+				try {
+					conn.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+		return tables;
+	}
+
+	public Collection<? extends Table> load(Connection conn, String schema, String filter) throws SQLException {
+		List<Table> tables = new ArrayList<Table>();
+		conn.setCatalog(schema);
+		DatabaseMetaData meta = conn.getMetaData();
+		ResultSet tableSet = meta.getTables(null, schema, "%", new String[] { "TABLE", "VIEW", "SYSNONYM", "ALIAS" });
+		// The environment is current only while rows are filtered. Afterwards it is set to null,
+		// not restored.
+		Environment.setCurrentEnvironment(environment);
+		ResultSet realSet = getTableSet(tableSet, filter);
+		Environment.setCurrentEnvironment(null);
+		tableSet.close();
+
+		// The schema is registered even when no table passes the filter.
+		createSchema(schema);
+
+		if (realSet != null)
+			try {
+				while (realSet.next()) {
+					String tableName = realSet.getString("TABLE_NAME");
+					// The metadata path returns null when any column reports Types.OTHER. Such
+					// tables fall back to the metadata of a query result.
+					Table table = createTable(meta, schema, tableName);
+					if (table == null) {
+						table = createTable(conn, schema, tableName);
+					}
+
+					tables.add(table);
+				}
+			} catch (SQLException e) {
+				e.printStackTrace();
+			} finally {
+				realSet.close();
+			}
+		return tables;
+	}
+
+	private void createSchema(String schema) throws SQLException {
+		Schema sch = environment.getSchema(schema);
+		if (sch == null) {
+			sch = new Schema();
+			sch.setName(schema);
+			environment.addSchema(sch);
+		}
+	}
+
+	private Table createTable(DatabaseMetaData meta, String schema, String tableName) throws SQLException {
+		TableImpl tab = new TableImpl();
+		tab.setSchema(schema);
+		tab.setName(tableName);
+		ResultSet colSet = meta.getColumns(null, schema, tableName, "%");
+		List<MetaData.MetaDataDesc> columns = new ArrayList<MetaData.MetaDataDesc>();
+		while (colSet.next()) {
+			// Column names are upper-cased here. The fallback path keeps them as the driver
+			// reports them.
+			String columnName = colSet.getString("COLUMN_NAME").toUpperCase();
+			int columnType = colSet.getInt("DATA_TYPE");
+			// 元数据无法识别的列类型，改用查询结果的元数据
+			if (columnType == Types.OTHER) {
+				return null;
+			}
+			int precision = colSet.getInt("COLUMN_SIZE");
+			int scale = colSet.getInt("DECIMAL_DIGITS");
+
+			columns.add(new MetaData.MetaDataDesc(columnName, columnType, precision, scale));
+		}
+		colSet.close();
+		tab.setMetaData(new MetaData(columns));
+		return tab;
+	}
+
+	private Table createTable(Connection conn, String schema, String tableName) throws SQLException {
+		TableImpl tab = new TableImpl();
+		tab.setSchema(schema);
+		tab.setName(tableName);
+		tab.setMetaData(new MetaData(getMetaDataDesc(conn, schema, tableName)));
+		return tab;
+	}
+
+	private List<MetaData.MetaDataDesc> getMetaDataDesc(Connection conn, String schema, String tableName) throws SQLException {
+		List<MetaData.MetaDataDesc> columns = new ArrayList<MetaData.MetaDataDesc>();
+
+		// "where 1=0" returns no rows, but the result metadata still describes every column.
+		String selectSql = "select * from " + schema + "." + tableName + " where 1=0";
+		StringBuilder ddl = null;
+		Statement stmt = null;
+		ResultSet rest = null;
+
+		String col_name = null;
+		int columnType = 0;
+		int precision = 0;
+		int scale = 0;
+
+		try {
+			stmt = conn.createStatement();
+			rest = stmt.executeQuery(selectSql);
+			ResultSetMetaData rsmd = rest.getMetaData();
+
+			// 创建DDL
+			String head = "CREATE GLOBAL TEMPORARY TABLE ";
+			ddl = new StringBuilder(head);
+			ddl.append(schema).append('.').append(tableName).append('(');
+
+			int col = rsmd.getColumnCount();
+			for (int i = 1; i <= col; i++) {
+				col_name = rsmd.getColumnName(i);
+				columnType = rsmd.getColumnType(i);
+				precision = rsmd.getPrecision(i);
+				scale = rsmd.getScale(i);
+
+				// VARCHAR precision is raised to at least 32 (VARCHAR(10) becomes 32), and
+				// NVARCHAR with precision 0 becomes 4000.
+				if (columnType == Types.VARCHAR && precision < 32) {
+					precision = 32;
+				}
+				if (columnType == Types.NVARCHAR && precision == 0) {
+					precision = 4000;
+				}
+
+				columns.add(new MetaData.MetaDataDesc(col_name, columnType, precision, scale));
+			}
+
+		} finally {
+			if (rest != null) {
+				rest.close();
+			}
+
+			if (stmt != null) {
+				stmt.close();
+			}
+		}
+		return columns;
+	}
+
+	/**
+	 * populate copies every row into memory, so the source result set can be closed afterwards.
+	 */
+	private ResultSet getTableSet(ResultSet tableSet, final String filter) throws SQLException {
+		FilteredRowSet rowset = new FilteredRowSetImpl();
+		rowset.populate(tableSet);
+		rowset.setFilter(new PredicateImpl(filter));
+		return rowset;
+	}
+
+	private Connection getJdbcConnection(JdbcDatabase database) throws SQLException {
+		return database.getDataSource().getConnection();
+	}
+
+	public void setEnvironment(Environment environment) {
+		this.environment = environment;
+	}
+}

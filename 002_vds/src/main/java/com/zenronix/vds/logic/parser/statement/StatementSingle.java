@@ -1,0 +1,9 @@
+package com.zenronix.vds.logic.parser.statement;
+
+/**
+ * Nothing is prepared for this statement type, and init leaves result unchanged.
+ */
+public class StatementSingle extends VdsSqlParserStatement{
+	public void init(){
+	}
+}

@@ -1,0 +1,7 @@
+package com.zenronix.vds.service.base;
+
+import com.zenronix.vds.service.ServiceParameter;
+
+public interface Anonymousable {
+	public abstract boolean accept(ServiceParameter vdsExecuteParameter);
+}
