@@ -1,6 +1,7 @@
 package com.zenronix.vds;
 
 import com.zenronix.sql.SqlParser;
+import com.zenronix.vds.console.console.ConsoleFilterMessage;
 import com.zenronix.vds.backend.Database;
 import com.zenronix.vds.backend.jdbc.JdbcDatabase;
 import com.zenronix.vds.customsql.Handler;
@@ -78,6 +79,15 @@ public class Context {
 
 	private int customSqlOffset = -1;
 
+	private ConsoleFilterMessage consoleFilterMessage;
+
+	public ConsoleFilterMessage getConsoleFilterMessage() {
+		return consoleFilterMessage;
+	}
+
+	public void setConsoleFilterMessage(ConsoleFilterMessage consoleFilterMessage) {
+		this.consoleFilterMessage = consoleFilterMessage;
+	}
 	private Handler customSqlHandler;
 
 	private int sqlCheckState;
@@ -229,6 +239,7 @@ public class Context {
 		this.transaction = null;
 		this.customSqlHandler = null;
 		this.customSqlOffset = -1;
+		this.consoleFilterMessage = null;
 	}
 
 	/*

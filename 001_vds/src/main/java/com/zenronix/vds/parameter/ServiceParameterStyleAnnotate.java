@@ -1,4 +1,4 @@
-package com.zenronix.vds.service;
+package com.zenronix.vds.parameter;
 
 import java.util.AbstractMap;
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ public class ServiceParameterStyleAnnotate extends ServiceParameter {
 	 * It holds one option name and its parsed arguments, which are String or Number values as
 	 * fromString produces them.
 	 */
-	public class OptionalStyleAnnotate implements ServiceParameter.Optional {
+	public class OptionalStyleAnnotate implements ServiceParameter.Option {
 		private String name;
 		private Object[] args;
 
@@ -4094,7 +4094,7 @@ public class ServiceParameterStyleAnnotate extends ServiceParameter {
 	 * Stays null until a non-empty list of global options is handed over. Each later non-empty
 	 * list replaces it.
 	 */
-	private Collection<Optional> allGlobalOption;
+	private Collection<Option> allGlobalOption;
 
 	@Override
 	public String getServiceCode() {
@@ -4149,7 +4149,7 @@ public class ServiceParameterStyleAnnotate extends ServiceParameter {
 			return;
 		}
 		// Replaces any earlier global option list instead of adding to it.
-		allGlobalOption = new ArrayList<Optional>();
+		allGlobalOption = new ArrayList<Option>();
 		for (Map.Entry<String, List<Object>> entry : optionals) {
 			// toArray copies the argument list into a new Object[], so later changes to the list
 			// don't reach the option. The entry's list must be non-null here, or toArray throws
@@ -4540,11 +4540,11 @@ public class ServiceParameterStyleAnnotate extends ServiceParameter {
 	 * Returns null when no global options were parsed or none matches.
 	 */
 	@Override
-	public Optional getGlobalOption(String name) {
+	public Option getGlobalOption(String name) {
 		if (allGlobalOption == null) {
 			return null;
 		}
-		for (Optional opt : allGlobalOption) {
+		for (Option opt : allGlobalOption) {
 			if (opt.getName().equalsIgnoreCase(name)) {
 				return opt;
 			}
@@ -4557,7 +4557,7 @@ public class ServiceParameterStyleAnnotate extends ServiceParameter {
 	 * options.
 	 */
 	@Override
-	public Collection<Optional> getAllGlobalOption() {
+	public Collection<Option> getAllGlobalOption() {
 		return allGlobalOption;
 	}
 }

@@ -1,13 +1,14 @@
 package com.zenronix.vds.tools;
 
 import com.zenronix.vds.Environment;
-import com.zenronix.vds.config.ConfigBuilderFromDB;
-import com.zenronix.vds.config.Configuration;
-import com.zenronix.vds.config.Configuration.Driver;
-import com.zenronix.vds.config.Configuration.Service;
-import com.zenronix.vds.config.Configuration.Sharding;
-import com.zenronix.vds.config.Configuration.Sharding.Table;
-import com.zenronix.vds.config.Configuration.Sharding.Table.Partition;
+import com.zenronix.vds.v1.config.ConfigBuilderFromDB;
+import com.zenronix.vds.v1.config.ConfigProvider;
+import com.zenronix.vds.v1.config.Configuration;
+import com.zenronix.vds.v1.config.Configuration.Driver;
+import com.zenronix.vds.v1.config.Configuration.Service;
+import com.zenronix.vds.v1.config.Configuration.Sharding;
+import com.zenronix.vds.v1.config.Configuration.Sharding.Table;
+import com.zenronix.vds.v1.config.Configuration.Sharding.Table.Partition;
 
 import java.sql.Connection;
 import java.sql.DatabaseMetaData;
@@ -31,13 +32,13 @@ public class Config2DB {
 	private static String sharding_delete = "DELETE\nFROM\n	VDS_TAB_SHARDDING WHERE OWNER_NAME = ?\nAND TABLE_NAME = ?\nAND PARTITION_ID = ?";
 	private static String sharding_insert = "INSERT INTO VDS_TAB_SHARDDING (\n	OWNER_NAME,\n	TABLE_NAME,\n	PARTITION_ID,\n	ACCEPT_CONSTRAINT\n)\nVALUES\n	(?,?,?,?)";
 	
-	public static void main(String[] args) {
+	public static void main(String[] args) throws SQLException {
 		Config2DB.merge();
 	}
 	
-	public static void merge(){
+	public static void merge() throws SQLException {
 		Environment env = Environment.createEnvironment();
-		Configuration config = env.config;
+		Configuration config = new ConfigProvider(env).getConfiguration();
 		Connection conn = new ConfigBuilderFromDB().getConnection(env);
 		if(conn == null){
 			System.out.println("Connection=" + conn);

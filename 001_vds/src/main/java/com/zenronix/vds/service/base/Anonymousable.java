@@ -1,6 +1,6 @@
 package com.zenronix.vds.service.base;
 
-import com.zenronix.vds.service.ServiceParameter;
+import com.zenronix.vds.parameter.ServiceParameter;
 
 public interface Anonymousable {
 	public abstract boolean accept(ServiceParameter vdsExecuteParameter);
