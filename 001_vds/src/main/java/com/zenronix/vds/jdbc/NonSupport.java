@@ -368,6 +368,18 @@ public class NonSupport
             throw unrealized();
         }
 
+        public void closeOnCompletion()
+            throws SQLException
+        {
+            throw unrealized();
+        }
+
+        public boolean isCloseOnCompletion()
+            throws SQLException
+        {
+            throw unrealized();
+        }
+
     }
 
     /**
@@ -473,6 +485,12 @@ public class NonSupport
         }
 
         public void setBinaryStream(int parameterIndex, InputStream x)
+            throws SQLException
+        {
+            throw unrealized();
+        }
+
+        public void setBinaryStream(int parameterIndex, InputStream x, int length)
             throws SQLException
         {
             throw unrealized();
@@ -1048,6 +1066,18 @@ public class NonSupport
         }
 
         public boolean rowUpdated()
+            throws SQLException
+        {
+            throw unrealized();
+        }
+
+        public <T> T getObject(int columnIndex, Class<T> type)
+            throws SQLException
+        {
+            throw unrealized();
+        }
+
+        public <T> T getObject(String columnLabel, Class<T> type)
             throws SQLException
         {
             throw unrealized();

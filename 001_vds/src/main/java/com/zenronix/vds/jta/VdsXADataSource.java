@@ -9,6 +9,7 @@ import java.sql.DriverManager;
 import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.logging.Logger;
 
 import javax.sql.XAConnection;
 import javax.sql.XADataSource;
@@ -86,6 +87,12 @@ public class VdsXADataSource implements XADataSource {
 
 	@Override
 	public XAConnection getXAConnection(String user, String pass) throws SQLException {
+		Report.printCurrentMethod();
+		return null;
+	}
+
+	@Override
+	public Logger getParentLogger() {
 		Report.printCurrentMethod();
 		return null;
 	}

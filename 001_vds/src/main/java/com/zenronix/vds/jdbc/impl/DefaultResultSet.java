@@ -1428,4 +1428,14 @@ public class DefaultResultSet implements ResultSet {
 		throw (this.noIm);
 
 	}
+
+	@Override
+	public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+		throw (this.noIm);
+	}
+
+	@Override
+	public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+		throw (this.noIm);
+	}
 }

@@ -1,7 +1,7 @@
 package com.zenronix.vds.jdbc.impl;
 
+import com.zenronix.vds.Context;
 import com.zenronix.vds.util.CommonParameters;
-import com.zenronix.vds.util.VdsContext;
 
 import java.math.BigDecimal;
 import java.net.URL;
@@ -19,7 +19,11 @@ import java.sql.SQLException;
 import java.sql.SQLXML;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
 
 public class VdsPreparedStatement extends VdsStatement implements
 		PreparedStatement {
@@ -31,7 +35,7 @@ public class VdsPreparedStatement extends VdsStatement implements
 
 	private String sql;
 
-	public VdsPreparedStatement(VdsContext context, String sql) {
+	public VdsPreparedStatement(Context context, String sql) {
 		super(context);
 		this.sql = sql;
 	}
@@ -51,7 +55,30 @@ public class VdsPreparedStatement extends VdsStatement implements
 		// Parameters are completed before the call, so values bound after the last addBatch are
 		// included.
 		parameters.complete();
-		return callVdsService(sql, parameters);
+		List<Collection<Map.Entry<Object, Object>>> groups = new ArrayList<Collection<Map.Entry<Object, Object>>>();
+		int count = 0;
+		while (parameters.next()) {
+			groups.add(parameters.getEntries());
+			for (Object index : parameters.getKeys()) {
+				count = Math.max(count, (Integer) index);
+			}
+		}
+		// One block of count values per group; bind index i goes to slot i-1 of its block.
+		Object[] values = new Object[count * groups.size()];
+		for (int i = 0; i < groups.size(); i++) {
+			for (Map.Entry<Object, Object> entry : groups.get(i)) {
+				values[i * count + (Integer) entry.getKey() - 1] = entry.getValue();
+			}
+		}
+		// Only the last group stays bound, so a re-bind replaces its value instead of adding a
+		// second group.
+		parameters = new CommonParameters();
+		if (!groups.isEmpty()) {
+			for (Map.Entry<Object, Object> entry : groups.get(groups.size() - 1)) {
+				parameters.setObject(entry.getKey(), entry.getValue());
+			}
+		}
+		return callVdsService(sql, values, Math.max(groups.size(), 1));
 	}
 
 	@Override
@@ -65,9 +92,10 @@ public class VdsPreparedStatement extends VdsStatement implements
 
 	@Override
 	public int executeUpdate() throws SQLException {
-		// Set before executing so a failed commit or rollback of this write is reported instead of
-		// swallowed.
-		connection.setReadOnly(false);
+		// Read-only connections are refused before the SQL reaches the environment.
+		if (connection.isReadOnly()) {
+			throw new SQLException("[VDS-e0046] 当前连接已经设置为只读模式,不允许Update操作");
+		}
 		if (!execute()) {
 			return getUpdateCount();
 		}

@@ -10,6 +10,7 @@ import java.net.URL;
 import java.sql.Array;
 import java.sql.Blob;
 import java.sql.Clob;
+import java.sql.Connection;
 import java.sql.Date;
 import java.sql.NClob;
 import java.sql.Ref;
@@ -22,7 +23,9 @@ import java.sql.SQLXML;
 import java.sql.Statement;
 import java.sql.Time;
 import java.sql.Timestamp;
+import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.Map;
 
 import javax.sql.rowset.CachedRowSet;
@@ -37,11 +40,22 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
     /**
      * 被包装的结果集
      */
-    private final ResultSet rowSet;
+    private ResultSet rowSet;
     /**
      * 关联statement
      */
-    private final Statement statement;
+    private Statement statement;
+    private Statement autoClosedStatement;
+    private Connection autoClosedConnection;
+    /**
+     * 其他分片上同一查询的结果集, next()读完当前结果集后依次读它们
+     */
+    private final List<VdsResultSet> nearResultSets = new ArrayList<VdsResultSet>();
+    private int nearIndex;
+
+    public VdsResultSet(ResultSet rowSet){
+        this(rowSet, null);
+    }
 
     public VdsResultSet(ResultSet rowSet, Statement statement){
         // A CachedRowSet passed in is used as is. It is not copied, and neither it nor its
@@ -78,6 +92,25 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
         this.statement= statement;
     }
 
+    public void setStatement(VdsStatement statement) {
+        this.statement = statement;
+    }
+
+    /**
+     * The statement and connection given here are closed by close().
+     */
+    public void setAutoClosedStatement(Statement autoClosedStatement) {
+        this.autoClosedStatement = autoClosedStatement;
+    }
+
+    public void setAutoClosedConnection(Connection autoClosedConnection) {
+        this.autoClosedConnection = autoClosedConnection;
+    }
+
+    public void addNearResultSet(VdsResultSet near) {
+        this.nearResultSets.add(near);
+    }
+
     /**
      * In the copying path, positioning moves over the cached rows, so it does not depend on the
      * cursor type of the source result set.
@@ -108,12 +141,21 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
     }
 
     /**
-     * Closes only the wrapped set. The statement passed to the constructor stays open and is the
-     * caller's to close.
+     * Closes the wrapped set, the near result sets and the auto-closed statement and connection.
+     * The statement passed to the constructor stays open and is the caller's to close.
      */
     @Override
     public void close() throws SQLException {
         this.rowSet.close();;
+        for (VdsResultSet near : nearResultSets) {
+            near.close();
+        }
+        if (autoClosedStatement != null) {
+            autoClosedStatement.close();
+        }
+        if (autoClosedConnection != null) {
+            autoClosedConnection.close();
+        }
     }
 
     /**
@@ -393,6 +435,16 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
     }
 
     @Override
+    public <T> T getObject(int columnIndex, Class<T> type) throws SQLException {
+        return type.cast(this.rowSet.getObject(columnIndex));
+    }
+
+    @Override
+    public <T> T getObject(String columnLabel, Class<T> type) throws SQLException {
+        return type.cast(this.rowSet.getObject(columnLabel));
+    }
+
+    @Override
     public Ref getRef(int columnIndex) throws SQLException {
         return this.rowSet.getRef(columnIndex);
     }
@@ -438,8 +490,8 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
     }
 
     /**
-     * Returns the statement given to the constructor, not one taken from the wrapped set. In the
-     * copying path the source statement has already been closed by the time this is called.
+     * Returns the statement given to the constructor or setStatement, not one taken from the wrapped
+     * set. In the copying path the source statement has already been closed by the time this is called.
      */
     @Override
     public Statement getStatement() throws SQLException {
@@ -567,9 +619,19 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
         return this.rowSet.last();
     }
 
+    /**
+     * When the current set is exhausted, the next near result set's rows take its place.
+     */
     @Override
     public boolean next() throws SQLException {
-        return this.rowSet.next();
+        while (!this.rowSet.next()) {
+            if (nearIndex == nearResultSets.size()) {
+                return false;
+            }
+            this.rowSet.close();
+            this.rowSet = nearResultSets.get(nearIndex++).rowSet;
+        }
+        return true;
     }
 
     @Override
