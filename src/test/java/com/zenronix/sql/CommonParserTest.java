@@ -188,7 +188,7 @@ class CommonParserTest {
 		String sql = "SELECT count(*) FROM (SELECT a FROM S.T WHERE x=?) q WHERE a>?";
 		String[] parts = parser.getItemsAsMapReduce(sql, Map.of("S.T", Arrays.asList("A")));
 		assertEquals(parts[0], parser.getItemsAsMapReduce(sql, Map.of())[0]);
-		assertEquals("SELECT count(*) FROM VDS." + parts[0] + " q WHERE a>?", parts[1]);
+		assertEquals("SELECT count(*) FROM " + parts[0] + " q WHERE a>?", parts[1]);
 		assertEquals("SELECT a FROM S.T WHERE x=?", parts[2]);
 		assertEquals(1, parser.getParameterDivision(sql));
 		assertEquals(0, parser.getParameterDivision("SELECT a FROM S.T WHERE x=?"));

@@ -822,7 +822,8 @@ public class CommonParser implements SqlParser {
 
 	/**
 	 * The map SQL is the text of the FROM sub-select; the reduce SQL is the statement with that
-	 * sub-select replaced by the temporary table VDS.TMP_..., named after the SQL text.
+	 * sub-select replaced by the session temporary table TMP_..., named after the SQL text, that
+	 * the collector declares on the temp connection.
 	 */
 	@Override
 	public String[] getItemsAsMapReduce(String sql, Map<String, List<String>> tablesColumns) throws SQLException {
@@ -832,7 +833,7 @@ public class CommonParser implements SqlParser {
 			throw new SQLException("[no FROM sub-select to map] sql=[" + sql + "]");
 		String table = "TMP_" + UUID.nameUUIDFromBytes(sql.getBytes(StandardCharsets.UTF_8)).toString().replace("-", "").toUpperCase();
 		String map = sql.substring(tokens.get(sub[0]).end, tokens.get(sub[1]).start).trim();
-		String reduce = (sql.substring(0, tokens.get(sub[0]).start).trim() + " VDS." + table + " "
+		String reduce = (sql.substring(0, tokens.get(sub[0]).start).trim() + " " + table + " "
 				+ sql.substring(tokens.get(sub[1]).end).trim()).trim();
 		return new String[] { table, reduce, map };
 	}

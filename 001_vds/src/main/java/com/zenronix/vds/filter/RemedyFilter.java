@@ -10,6 +10,7 @@ import com.zenronix.vds.logging.Log;
 import com.zenronix.vds.logging.LogFactory;
 import com.zenronix.vds.model.Partition;
 import com.zenronix.vds.model.Table;
+import com.zenronix.vds.plugin.Integrate.FcfUtil;
 import com.zenronix.vds.v1.plan.PredefinedExecutePlan;
 
 import java.sql.SQLException;
@@ -32,6 +33,12 @@ public class RemedyFilter implements Filter {
 		} else {
 			String plan = getPlanName(context);
 			log.warn("[VDS-0021] RemedyFilter 未能生成执行计划，将尝试补救措施[" + plan + "]");
+			if (PredefinedExecutePlan.SINGLECOMMON.getName().equals(plan)) {
+				// Every table sits on one database, so the statement runs there as it is.
+				context.setPlan(FcfUtil.createExecutionPlan(context.getTableList().iterator().next().getAllPartitions()[0], context));
+				chain.doFilter(context);
+				return;
+			}
 			// The option is appended, so PredefinedPlanFilter uses it only if no earlier
 			// predefined-plan option is in the list.
 			context.getOptionList().add(

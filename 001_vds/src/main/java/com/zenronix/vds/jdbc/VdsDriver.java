@@ -164,15 +164,20 @@ public class VdsDriver implements Driver
      */
     public void addClassPath(LocalURL local) throws MalformedURLException, NoSuchMethodException, IllegalAccessException, InvocationTargetException
     {
-       // Throws ClassCastException unless this driver was loaded by a URLClassLoader.
-       URLClassLoader loader = (URLClassLoader) this.getClass().getClassLoader();
+       // The application class loader is no URLClassLoader since Java 9, so the paths go into a
+       // URLClassLoader over it, which becomes the thread's context class loader.
+       class HomeClassLoader extends URLClassLoader {
+           HomeClassLoader(ClassLoader parent) { super(new URL[0], parent); }
+           @Override public void addURL(URL url) { super.addURL(url); }
+       }
+       final HomeClassLoader loader = new HomeClassLoader(this.getClass().getClassLoader());
        URL[] urls = new URL[3];
        urls[0] = new URL("file://"+local.getVdsHome()+"/");
        urls[1] = new URL("file://"+local.getVdsHome()+"/lib/");
        urls[2] = new URL("file://"+local.getVdsHome()+"/conf/");
        
        // addURL is protected, so it is reached by reflection and made accessible.
-       final Method method = URLClassLoader.class.getDeclaredMethod("addURL", new Class[]{URL.class});
+       final Method method = HomeClassLoader.class.getDeclaredMethod("addURL", new Class[]{URL.class});
        method.setAccessible(true);
        
        method.invoke(loader , urls[0]);

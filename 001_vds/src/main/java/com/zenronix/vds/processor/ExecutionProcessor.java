@@ -68,7 +68,8 @@ public class ExecutionProcessor implements VdsProcessor {
 				processChildPlan(context,sub);
 				if( sub.getCollector() != null  && sub.getCollector() instanceof JdbcCollector)
 				{
-					updateCnt += ((JdbcCollector) sub.getCollector()).getUpdateCnt();
+					// The children share one collector, which holds the total count.
+					updateCnt = ((JdbcCollector) sub.getCollector()).getUpdateCnt();
 					context.setResult(updateCnt);
 				}
 			}

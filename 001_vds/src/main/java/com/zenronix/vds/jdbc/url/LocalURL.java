@@ -16,7 +16,7 @@ public class LocalURL {
 		this.url = url;
 
 		URL aurl = new URL(url.replace("jdbc:vds:local", "file"));
-		vdsHome = aurl.getPath();
+		vdsHome = aurl.getHost() + aurl.getPath();
 		parameters = new Properties();
 		UrlHelper.parseParameters(parameters, aurl.getQuery());
 	}

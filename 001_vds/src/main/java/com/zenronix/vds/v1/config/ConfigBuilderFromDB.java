@@ -282,7 +282,7 @@ public class ConfigBuilderFromDB implements ConfigBuilder {
 		String driver = null;
 		Connection conn = null;
 		try {
-			in = this.getClass().getClassLoader().getResourceAsStream(resource);
+			in = Thread.currentThread().getContextClassLoader().getResourceAsStream(resource);
 			if (log.isDebugEnabled()) {
 				log.debug("ClassLoader|DB|" + this.getClass().getClassLoader() + "IN|" + in);
 			}

@@ -80,7 +80,7 @@ public class ConfigBuilderFromXML implements ConfigBuilder {
 			try {
 				log.info("use configuration:" + xmlfile);
 				@SuppressWarnings("unchecked")
-				T config = (T) xstream.fromXML(in = getClass().getClassLoader().getResourceAsStream(xmlfile));
+				T config = (T) xstream.fromXML(in = Thread.currentThread().getContextClassLoader().getResourceAsStream(xmlfile));
 				return config;
 			} catch (Exception e) {
 				if (templet == ConfigurationXML.class) {
@@ -105,6 +105,7 @@ public class ConfigBuilderFromXML implements ConfigBuilder {
 	 */
 	private static XStream getXStream(Class<?> templet) {
 		XStream xstream = new XStream();
+		xstream.allowTypesByWildcard(new String[] { "com.zenronix.vds.**" });
 		xstream.alias("vds", templet);
 
 		xstream.alias("driver", Driver.class);

@@ -3,6 +3,8 @@ package com.zenronix.vds.v1.config;
 import com.sun.rowset.FilteredRowSetImpl;
 import com.zenronix.vds.Environment;
 import com.zenronix.vds.backend.jdbc.JdbcDatabase;
+import com.zenronix.vds.mdb.DataModel;
+import com.zenronix.vds.mdb.hsqldb.HsqldbModel;
 import com.zenronix.vds.model.MetaData;
 import com.zenronix.vds.model.Schema;
 import com.zenronix.vds.model.Table;
@@ -81,6 +83,7 @@ public class TableStructureJdbcLoader {
 					}
 
 					tables.add(table);
+					createTempTable(meta, schema, tableName);
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
@@ -96,6 +99,24 @@ public class TableStructureJdbcLoader {
 			sch = new Schema();
 			sch.setName(schema);
 			environment.addSchema(sch);
+		}
+	}
+
+	/**
+	 * Mirrors the table as a GLOBAL TEMPORARY table in the temp database 0, where the rows of
+	 * several shards are merged. A table already there, loaded through another driver, is kept.
+	 */
+	private void createTempTable(DatabaseMetaData meta, String schema, String tableName) throws SQLException {
+		Connection tempConn = environment.getDatabase(0).getDataSource().getConnection();
+		try {
+			HsqldbModel model = new HsqldbModel();
+			model.createSchema(tempConn, schema);
+			model.createTable(tempConn, schema, tableName, DataModel.TableType.GLOBAL_TEMPORARY, meta);
+		} catch (SQLException e) {
+			if (e.getErrorCode() != HsqldbModel.ERR_DUP_TABLE)
+				throw e;
+		} finally {
+			tempConn.close();
 		}
 	}
 
