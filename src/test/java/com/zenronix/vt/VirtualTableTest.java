@@ -6,8 +6,8 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.zenronix.vds.Environment;
 import com.zenronix.vt.sqljep.ParseException;
-import com.zenronix.vt.sqljep.function.Comparative;
 import com.zenronix.vt.sqljep.variable.AnyVariable;
 import com.zenronix.vt.util.ColumnFinder;
 
@@ -25,9 +25,6 @@ import org.junit.jupiter.api.Test;
 
 class VirtualTableTest {
 	private static final VirtualTable4ExpressionFactory factory = new VirtualTable4ExpressionFactory();
-
-	private static final Object NULL = new Comparative(3, null) {
-	};
 
 	private static Object eval(String[] keys, String classifier, String condition, Object... args) throws Exception {
 		VirtualTable vt = factory.build(keys);
@@ -61,9 +58,9 @@ class VirtualTableTest {
 		assertEquals(Boolean.FALSE, eval(id, "ID IS NOT NULL", "ID = ? AND ID = ?", 1, 2));
 		String[] area = { "AREA" };
 		assertEquals(Boolean.FALSE, eval(area, "AREA=1", "AREA = ? AND X > 5", 2));
-		assertNotEquals(Boolean.FALSE, eval(area, "AREA=1", "ID = ?", NULL));
-		assertEquals(Boolean.FALSE, eval(area, "AREA=1", "AREA = ?", NULL));
-		assertEquals(Boolean.TRUE, eval(area, "AREA IS NULL", "AREA = ?", NULL));
+		assertNotEquals(Boolean.FALSE, eval(area, "AREA=1", "ID = ?", Environment.NULL));
+		assertEquals(Boolean.FALSE, eval(area, "AREA=1", "AREA = ?", Environment.NULL));
+		assertEquals(Boolean.TRUE, eval(area, "AREA IS NULL", "AREA = ?", Environment.NULL));
 		assertEquals(Boolean.FALSE, eval(area, "AREA IN (3, 4)", "AREA = ? OR AREA = ?", 1, "2"));
 		assertNotEquals(Boolean.FALSE, eval(area, "AREA IN (3, 4)", "AREA = ? OR X = ?", 1, 2));
 		assertNull(factory.build(null).evaluate(null));

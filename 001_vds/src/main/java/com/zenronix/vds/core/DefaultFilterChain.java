@@ -1,6 +1,8 @@
 package com.zenronix.vds.core;
 
 import com.zenronix.vds.Context;
+import com.zenronix.vds.console.filter.ConsoleFilterBegin;
+import com.zenronix.vds.console.filter.ConsoleFilterEnd;
 import com.zenronix.vds.filter.AutoRouteFilter;
 import com.zenronix.vds.filter.CustomSqlFilter;
 import com.zenronix.vds.filter.DynamicParametersFilter;
@@ -31,13 +33,15 @@ public class DefaultFilterChain implements FilterChain {
 	 */
 	private static final Filter[] filters = {
 		new CustomSqlFilter(),
+		new ConsoleFilterBegin(),
 		new ChildFilterChain(new DynamicParametersFilter(), new StaticParametersFilter(), new SQLAppendFilter(), new SQLReplaceFilter(), new UnkownFilter()),
 		new TableFinderFilter(),
 		new SqlFirewallFilter(),
 		new ChildFilterChain(new PredefinedPlanFilter(), new FeatureCodeFilter(), new AutoRouteFilter()),
 		new RemedyFilter(),
 		new ChildFilterChain(new FragmentFilter()),
-		new SQLPagesFilter()
+		new SQLPagesFilter(),
+		new ConsoleFilterEnd()
 	};
 
 	private int offset = -1;

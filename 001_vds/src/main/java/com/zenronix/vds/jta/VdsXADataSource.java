@@ -82,6 +82,8 @@ public class VdsXADataSource implements XADataSource {
 		// type throws ClassCastException. If no driver accepts url, DriverManager throws
 		// SQLException.
 		VdsDriver driver = (VdsDriver) DriverManager.getDriver(url);
+		// The XA connection takes the environment stored for url, which connect creates on first use.
+		driver.connect(url, null).close();
 		return new VdsXAConnection(driver, this, url);
 	}
 

@@ -6,6 +6,7 @@ import com.zenronix.vds.Environment;
 import com.zenronix.vds.ExecutionPlan;
 import com.zenronix.vds.StatementConfig;
 import com.zenronix.vds.backend.Database;
+import com.zenronix.vds.console.jdbc.impl.ConsoleResultSet;
 import com.zenronix.vds.core.VdsProcessor;
 import com.zenronix.vds.logging.Log;
 import com.zenronix.vds.logging.LogFactory;
@@ -57,6 +58,8 @@ public class ExecutionProcessor implements VdsProcessor {
 				context.getCustomSqlHandler().handle(context);
 			return context.getResult();
 		}
+		if (context.getResult() instanceof ConsoleResultSet) // a console command answers without a plan run
+			return context.getResult();
 
 		ExecutionPlan plan = (ExecutionPlan) context.getConnection().getEnvironment().getInterceptorChain().pluginAll(context.getPlan());
 		int updateCnt = 0;

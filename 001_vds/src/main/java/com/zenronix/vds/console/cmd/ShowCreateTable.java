@@ -147,7 +147,7 @@ public class ShowCreateTable extends CMD {
                       } 
 		  	}
 
-			if (idx != col)
+			if (idx != col || !primaryKey.equals(""))
 				sql.append(',');
 			sql.append('\n');
 		}

@@ -17,7 +17,7 @@ public class ConsoleFilterBegin implements Filter{
 		sql = sql.replaceAll(" +", " ");//替换2个或以上空格为1个空格
 		sql = sql.trim();//压缩头尾空格
 		CMD cmd = getCMD(sql);
-		if(cmd != null){
+		if(cmd != null && context.getCustomSqlHandler() == null){// a command custom sql took (explain) stays with it
 			cmd.setContext(context);//将context赋予cmd
 			// Cleared before beginProcess. A matched command goes on down the chain only if
 			// beginProcess sets a message with continueFlag true; otherwise the chain ends here.

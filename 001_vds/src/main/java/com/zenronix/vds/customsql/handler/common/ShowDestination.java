@@ -30,13 +30,15 @@ public class ShowDestination extends TwoPhaseHandler {
 
 	/**
 	 * One row per plan in breadth-first order from the root, so each level follows its parent
-	 * level. Every plan must carry a database.
+	 * level. A plan without a database (the root over several shards) gives no row.
 	 */
 	public void fillRows(DefaultResultSet resultSet, ExecutionPlan plan) throws SQLException {
 		List<ExecutionPlan> plans = ExecutionPlanUtil.getAllExecutionPlanBFS(plan);
 		for (ExecutionPlan p : plans) {
 			Vector<String> row = new Vector<String>();
 			Database database = p.getDatabase();
+			if (database == null)
+				continue;
 			row.add(String.valueOf(database.getId()));
 			row.add(database.getClass().getSimpleName());
 			row.add(CustomSqlUtil.getUrl(p.getDatabase()));

@@ -1,0 +1,164 @@
+package com.zenronix.vds;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.PreparedStatement;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.sql.Statement;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/** Jobs 1, 2, 4-7, 9, 11: a V1 configuration routing ORDERS over two HSQLDB shards by mod(ID,2). */
+class V1RoutingTest {
+	static final String URL = "jdbc:vds:local://classpath?loaddb=false&loadxml=true&xmlfile=v1/vds.xml";
+
+	static Connection shard(int i) throws SQLException {
+		return DriverManager.getConnection("jdbc:hsqldb:mem:v1_shard" + i, "SA", "");
+	}
+
+	static String rows(Connection c, String sql) throws SQLException {
+		StringBuilder b = new StringBuilder();
+		try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
+			int n = rs.getMetaData().getColumnCount();
+			while (rs.next()) {
+				b.append(b.length() == 0 ? "" : ";");
+				for (int i = 1; i <= n; i++)
+					b.append(i == 1 ? "" : ",").append(rs.getObject(i));
+			}
+		}
+		return b.toString();
+	}
+
+	@BeforeAll
+	static void createShards() throws Exception {
+		for (int i = 1; i <= 2; i++)
+			try (Connection c = shard(i)) {
+				c.createStatement().execute("CREATE TABLE ORDERS(ID INT PRIMARY KEY, NAME VARCHAR(20), AMOUNT INT)");
+				c.createStatement().execute("CREATE TABLE ITEMS(ID INT PRIMARY KEY, NAME VARCHAR(20))");
+			}
+		Class.forName("com.zenronix.vds.jdbc.VdsDriver");
+	}
+
+	/** shard 1 holds the even IDs 2 and 4, shard 2 the odd IDs 1 and 3. */
+	@BeforeEach
+	void fill() throws Exception {
+		for (int i = 1; i <= 2; i++)
+			try (Connection c = shard(i)) {
+				c.createStatement().execute("DELETE FROM ORDERS");
+				c.createStatement().execute("DELETE FROM ITEMS");
+				for (int id = 3 - i; id <= 4; id += 2)
+					c.createStatement().execute("INSERT INTO ORDERS VALUES (" + id + ", 'n" + id + "', " + id * 10 + ")");
+			}
+	}
+
+	@Test
+	void queryByKeyReachesOneShard() throws Exception {
+		try (Connection raw = shard(1)) {
+			raw.createStatement().execute("INSERT INTO ORDERS VALUES (101, 'stray', 0)");
+		}
+		try (Connection c = DriverManager.getConnection(URL)) {
+			assertEquals("3,n3,30", rows(c, "select * from ORDERS where ID = 3"));
+			assertEquals("", rows(c, "select * from ORDERS where ID = 101"));
+			assertEquals("101,stray,0", rows(c, "select * from ORDERS where NAME = 'stray'"));
+		}
+	}
+
+	@Test
+	void queryOverBothShardsIsMerged() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL)) {
+			assertEquals(4, rows(c, "select * from ORDERS").split(";").length);
+			assertEquals("4;3;2;1", rows(c, "select ID from ORDERS order by ID desc"));
+			assertEquals("2;3", rows(c, "select ID from ORDERS order by ID limit 1, 2"));
+			assertEquals("4,100", rows(c, "select count(*), sum(AMOUNT) from ORDERS"));
+			assertEquals("2", rows(c, "select count(*) from (select ID from ORDERS where AMOUNT > 25) q"));
+		}
+	}
+
+	@Test
+	void writesLandOnTheShardsOfTheirKeysAndCountsAreSummed() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL); Connection s1 = shard(1); Connection s2 = shard(2)) {
+			Statement st = c.createStatement();
+			assertEquals(1, st.executeUpdate("insert into ORDERS (ID, NAME, AMOUNT) values (6, 'n6', 60)"));
+			assertEquals(1, st.executeUpdate("update ORDERS set AMOUNT = 11 where ID = 1"));
+			assertEquals(5, st.executeUpdate("update ORDERS set NAME = 'x'"));
+			assertEquals(1, st.executeUpdate("delete from ORDERS where ID = 2"));
+			assertEquals(2, st.executeUpdate("delete from ORDERS where AMOUNT > 35"));
+			c.commit();
+			assertEquals("", rows(s1, "select * from ORDERS"));
+			assertEquals("1,x,11;3,x,30", rows(s2, "select * from ORDERS order by ID"));
+		}
+	}
+
+	@Test
+	void commitAndRollbackCoverBothShards() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL); Connection s1 = shard(1); Connection s2 = shard(2)) {
+			c.setAutoCommit(false);
+			c.createStatement().executeUpdate("update ORDERS set NAME = 'gone'");
+			c.rollback();
+			assertEquals("", rows(c, "select ID from ORDERS where NAME = 'gone'"));
+			c.createStatement().executeUpdate("update ORDERS set NAME = 'kept' where ID in (1, 2)");
+			c.commit();
+			assertEquals("2", rows(s1, "select ID from ORDERS where NAME = 'kept'"));
+			assertEquals("1", rows(s2, "select ID from ORDERS where NAME = 'kept'"));
+		}
+	}
+
+	@Test
+	void preparedStatementRunsAgainWithNewValues() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL)) {
+			PreparedStatement ps = c.prepareStatement("select NAME from ORDERS where ID = ?");
+			ps.setInt(1, 3);
+			ResultSet rs = ps.executeQuery();
+			assertTrue(rs.next());
+			assertEquals("n3", rs.getString(1));
+			ps.setInt(1, 4);
+			rs = ps.executeQuery();
+			assertTrue(rs.next());
+			assertEquals("n4", rs.getString(1));
+		}
+	}
+
+	@Test
+	void tablesOnOneDatabaseRunThereAsWritten() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL); Connection s1 = shard(1)) {
+			s1.createStatement().execute("INSERT INTO ITEMS VALUES (1, 'a'), (200, 'a'), (3, 'b')");
+			assertEquals("a,2;b,1", rows(c, "select NAME, count(*) from ITEMS group by NAME order by NAME"));
+		}
+	}
+
+	@Test
+	void unknownTablesAndUnroutableKeysAreRefused() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL)) {
+			Statement st = c.createStatement();
+			assertTrue(assertThrows(SQLException.class, () -> st.executeQuery("select * from NOSUCH")).getMessage().contains("VDS-e0012"));
+			assertTrue(assertThrows(SQLException.class, () -> st.executeUpdate("insert into ORDERS (ID, NAME) values (NULL, 'z')")).getMessage().contains("VDS-e0051"));
+		}
+	}
+
+	@Test
+	void configurationDatabaseIsRead() throws Exception {
+		try (Connection cfg = DriverManager.getConnection("jdbc:hsqldb:mem:v1_cfg", "SA", "")) {
+			Statement s = cfg.createStatement();
+			s.execute("CREATE TABLE INFO_DRIVERS(DRIVER_ID INT, DRIVER_CLASS VARCHAR(200), URL VARCHAR(400), \"USER\" VARCHAR(100), PASSWORD VARCHAR(100), XADS VARCHAR(200))");
+			s.execute("CREATE TABLE INFO_DRIVERS_ACTIVES(DRIVER_ID INT, \"SCHEMA\" VARCHAR(100), \"FILTER\" VARCHAR(400))");
+			s.execute("CREATE TABLE INFO_SERVICES(SERVICE_CODE VARCHAR(100), CLASS_NAME VARCHAR(200), USER_SCRIPT VARCHAR(4000), IS_QUERY CHAR(1))");
+			s.execute("CREATE TABLE VDS_TAB_SHARDDING(OWNER_NAME VARCHAR(100), TABLE_NAME VARCHAR(100), PARTITION_ID INT, ACCEPT_CONSTRAINT VARCHAR(400))");
+			for (int i = 1; i <= 2; i++) {
+				s.execute("INSERT INTO INFO_DRIVERS VALUES (" + i + ", 'org.hsqldb.jdbc.JDBCDriver', 'jdbc:hsqldb:mem:v1_shard" + i + "', 'SA', '', NULL)");
+				s.execute("INSERT INTO INFO_DRIVERS_ACTIVES VALUES (" + i + ", 'PUBLIC', 'TABLE_NAME = ''ORDERS''')");
+				s.execute("INSERT INTO VDS_TAB_SHARDDING VALUES ('PUBLIC', 'ORDERS', " + i + ", 'mod(ID,2)=" + (i - 1) + "')");
+			}
+		}
+		try (Connection c = DriverManager.getConnection("jdbc:vds:local://classpath?dbfile=v1/cfgdb.properties")) {
+			assertEquals("3", rows(c, "select ID from ORDERS where ID = 3"));
+			assertEquals("1;2;3;4", rows(c, "select ID from ORDERS order by ID"));
+		}
+	}
+}
