@@ -30,10 +30,8 @@ public class ChildFilterChain implements Filter {
 					if (log.isDebugEnabled()) {
 						log.debug("Use " + filters[offset]);
 					}
-					// Stores pluginAll's result back in the slot, so later requests start from the
-					// stored object.
-					filters[offset] = (Filter)context.getConnection().getEnvironment().getInterceptorChain().pluginAll(filters[offset]);
-					filters[offset].doFilter(context, this);
+					// Wrapped for this request only, as in DefaultFilterChain.
+					((Filter)context.getConnection().getEnvironment().getInterceptorChain().pluginAll(filters[offset])).doFilter(context, this);
 				}
 			}
 		}.doFilter(context);

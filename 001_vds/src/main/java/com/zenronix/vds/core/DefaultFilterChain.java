@@ -52,10 +52,9 @@ public class DefaultFilterChain implements FilterChain {
 			if (log.isDebugEnabled()) {
 				log.debug("Use " + filters[offset]);
 			}
-			// Overwrites the static slot with pluginAll's result, which every later execution then
-			// sees.
-			filters[offset] = (Filter)context.getConnection().getEnvironment().getInterceptorChain().pluginAll(filters[offset]);
-			filters[offset].doFilter(context, this);
+			// Wrapped for this execution only: the slots are shared by every environment, and a
+			// stored proxy would be wrapped again on each later execution.
+			((Filter)context.getConnection().getEnvironment().getInterceptorChain().pluginAll(filters[offset])).doFilter(context, this);
 		}
 	}
 

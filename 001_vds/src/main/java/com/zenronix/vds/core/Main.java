@@ -29,7 +29,7 @@ public class Main {
 			BEFORE.process(environment, context, sql, parameters, iteration);
 			FilterChain chain = new DefaultFilterChain();
 			chain.doFilter(context);
-			// Wrapped on every call and not stored, unlike the filter slots.
+			// Wrapped on every call and not stored, like the filter slots.
 			VdsProcessor newExecutor = (VdsProcessor)context.getConnection().getEnvironment().getInterceptorChain().pluginAll(EXECUTOR);
 			Object ret = newExecutor.process(environment, context, sql, parameters, iteration);
 			// A null from the executor falls back to the result left in the context.

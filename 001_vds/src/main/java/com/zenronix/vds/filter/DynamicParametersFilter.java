@@ -23,6 +23,11 @@ public class DynamicParametersFilter implements Filter {
         if (code != null) {
             context.getOptionList().add(new Object[] { OptionType.SERVICE, code });
         }
+        // Without bound parameters, the arguments of CODE(args) are the statement's parameters.
+        if (context.getParameters() == null && sprs instanceof ServiceParameterStyleFunction
+                && ((ServiceParameterStyleFunction) sprs).getServiceParameterList() != null) {
+            context.setParameters(((ServiceParameterStyleFunction) sprs).getServiceParameterList().toArray());
+        }
         addOptionals(context, sprs);
         chain.doFilter(context);
     }

@@ -2,6 +2,7 @@ package com.zenronix.vds.filter;
 
 import com.zenronix.sql.SqlParser;
 import com.zenronix.vds.Context;
+import com.zenronix.vds.Environment;
 import com.zenronix.vds.core.Filter;
 import com.zenronix.vds.core.FilterChain;
 import com.zenronix.vds.logging.Log;
@@ -36,6 +37,10 @@ public class TableFinderFilter implements Filter {
 		 * 解析出来的所有表
 		 */
 		List<Table> tables;
+		/**
+		 * The tables belong to this environment; another environment finds its own.
+		 */
+		Environment environment;
 	}
 
 	/**
@@ -49,7 +54,7 @@ public class TableFinderFilter implements Filter {
 
 		CachedEntry entry = CACHED.get(sql);
 		//如未缓存，则执行本次查找
-		if (entry == null) {
+		if (entry == null || entry.environment != context.getConnection().getEnvironment()) {
 			//环境变量是否大小写敏感
 			boolean caseSensitive = context.getConnection().getEnvironment().isCaseSensitive();
 
@@ -57,6 +62,7 @@ public class TableFinderFilter implements Filter {
 			entry.tables = new ArrayList<Table>();
 			//将sql缓存进来
 			entry.sql = sql;
+			entry.environment = context.getConnection().getEnvironment();
 
 			//获取处理sql语句的方言
 			SqlParser parser = context.getSqlParser();

@@ -17,6 +17,10 @@ public class Invocation {
 		this.args = args;
 	}
 
+	public Method getMethod() {
+		return method;
+	}
+
 	public Object[] getArgs() {
 		return args;
 	}

@@ -38,6 +38,8 @@ public class Config2DB {
 	
 	public static void merge() throws SQLException {
 		Environment env = Environment.createEnvironment();
+		// The configuration builders read the thread's current environment.
+		Environment.setCurrentEnvironment(env);
 		Configuration config = new ConfigProvider(env).getConfiguration();
 		Connection conn = new ConfigBuilderFromDB().getConnection(env);
 		if(conn == null){

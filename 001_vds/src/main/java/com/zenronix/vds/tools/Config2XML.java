@@ -18,6 +18,8 @@ public class Config2XML {
 	 */
 	public static String getXmlAsString() throws SQLException {
 		Environment env = Environment.createEnvironment();
+		// The configuration builders read the thread's current environment.
+		Environment.setCurrentEnvironment(env);
 		Configuration config = new ConfigProvider(env).getConfiguration();
 		// 导出
 		String xml = ConfigBuilderFromXML.getXmlString(config);

@@ -52,7 +52,8 @@ public class SQLPagesFilter implements Filter{
 		if (plan == null){
 			return;
 		}
-		if(depth!=0){
+		// A parent that runs its own command (the merge on database 0) returns the requested page.
+		if(depth!=0 || plan.getDatabase()!=null){
 			String convertedSql=null;
 			String sql = plan.getCommand();
             JdbcDatabase db = (JdbcDatabase)plan.getDatabase();

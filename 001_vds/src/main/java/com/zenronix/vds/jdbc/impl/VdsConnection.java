@@ -458,6 +458,7 @@ public class VdsConnection extends NonSupport.NConnection implements Connection
             if(!this.isValid(0))
             {
                 this.environment = this.driver.getEnvironment(this.url);
+                context.setTempDatabase(environment.getDatabase(0));
             }
 
             // Each transaction gets a new VdsXid.

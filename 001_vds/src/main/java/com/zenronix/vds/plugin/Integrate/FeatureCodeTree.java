@@ -1,6 +1,7 @@
 package com.zenronix.vds.plugin.Integrate;
 
 import com.zenronix.vds.Context;
+import com.zenronix.vds.model.Table;
 import com.zenronix.vds.plugin.Interceptor;
 import com.zenronix.vds.plugin.Invocation;
 import com.zenronix.vds.plugin.Plugin;
@@ -91,14 +92,16 @@ public class FeatureCodeTree {
 				Object[] object = invocation.getArgs();
 				Context context = (Context)object[0];
 				if(context.getTableList().size() == 1){
-					String tableName = (String) context.getTableList().toArray()[0];
+					Table table = context.getTableList().iterator().next();
+					String tableName = table.getSchema() + "." + table.getName();
 					TNode plugs = fNode.ftMap.get(tableName);
 					if(plugs != null){
 						for(FeatureCodePlugin item : plugs.ftoList){
 							if(item.accept(context)){
 								// The first accepting plugin's result is returned even if false,
-								// and later plugins and the base are not tried.
-								return item.process(context);
+								// and later plugins and the base are not tried. The proxy's accept
+								// only reports the match, so that process runs once.
+								return "accept".equals(invocation.getMethod().getName()) ? true : item.process(context);
 							}
 						}
 					}

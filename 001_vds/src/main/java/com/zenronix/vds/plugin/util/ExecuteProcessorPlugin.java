@@ -32,7 +32,7 @@ public abstract class ExecuteProcessorPlugin implements Interceptor {
 			tableNamesList.add(table.getSchema()+"."+table.getName());
 		}
 		boolean error = check(context.getFeatureCode(), tableNamesList);
-		if (error) {//不是修改函数
+		if (!error) {//不是修改函数
 			return invocation.proceed();
 		}
 		ExecutionPlan executionPlan = context.getPlan();

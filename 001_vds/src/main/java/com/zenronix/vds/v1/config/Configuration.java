@@ -496,10 +496,10 @@ public class Configuration {
 		dataSource.setInitialSize(1);
 		dataSource.setMinEvictableIdleTimeMillis(60 * 10 * 1000);
 		dataSource.setTimeBetweenEvictionRunsMillis(10000);
-		// The type is the second ':'-separated part of the url as configured, before decoding; for
-		// example "jdbc:oracle:thin:..." gives "oracle". Only oracle, mysql and Altibase get a
+		// The type is the second ':'-separated part of the decoded url; for example
+		// "jdbc:oracle:thin:..." gives "oracle". Only oracle, mysql and Altibase get a
 		// validation query checked on borrow.
-		String type = dr.url.split(":")[1];
+		String type = dataSource.getUrl().split(":")[1];
 		if (type.equalsIgnoreCase("oracle")) {
 			dataSource.setValidationQuery("select 1 from dual");
 			dataSource.setTestOnBorrow(true);

@@ -63,8 +63,8 @@ public class InsertType3 implements PredefinedPlan {
             Partition[] partitions = table.getAllPartitions();
             for(Partition partition : partitions){
                 // Only the first fragment is checked. Its table name must equal the table's own
-                // name, otherwise planning stops.
-                if(partition.getAllFragments().length >0){
+                // name, otherwise planning stops. Null fragments (V1 partitions) count as unsplit.
+                if(partition.getAllFragments() != null && partition.getAllFragments().length >0){
                     if(!partition.getAllFragments()[0].getTableName(table).equals(table.getName())){
                         throw new SQLException("[表包含分片，不支持InsertType3] sql=["
                                 + context.getAmendedCommand() + "]");

@@ -65,7 +65,9 @@ public class PowerfulMetaDataLoader extends MetaDataLoader
 					if(append > 0 && realTableName.length() > append) {
 						realTableName = realTableName.substring(0, realTableName.length()-append);
 					}
-					AbstractTable newTable = table.createCopy();
+					// A table found under its own name stays the configured object (a DynamicUpdater
+					// target is then its swappable proxy); a pattern gets one copy per found name.
+					AbstractTable newTable = realTableName.equals(table.getName()) ? table : table.createCopy();
 					newTable.setName(realTableName);
 					//新表先注册到环境对象
 					environment.getSchema(newTable.getSchema()).addTable(newTable);
