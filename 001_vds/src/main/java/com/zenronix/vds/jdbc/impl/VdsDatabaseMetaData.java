@@ -1023,7 +1023,17 @@ public class VdsDatabaseMetaData implements DatabaseMetaData {
 
 	@Override
 	public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
-		throw NonSupport.unrealized();
+		DefaultResultSet rs = createResultSet(new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ",
+				"PK_NAME" }, "KEY_SEQ");
+		for (Table tab : findTables(catalog, schema, table)) {
+			MetaData meta = tab.getMetaData();
+			for (int i = 1, seq = 1; meta != null && i <= meta.getColumnCount(); i++) {
+				if ((meta.getColumnStyle(i) & MetaData.PRIMARYKEY) != 0) {
+					addRow(rs, connection.getCatalog(), tab.getSchema(), tab.getName(), meta.getColumnName(i), seq++, null);
+				}
+			}
+		}
+		return rs;
 	}
 
 	@Override

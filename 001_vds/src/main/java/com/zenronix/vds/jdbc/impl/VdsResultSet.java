@@ -52,6 +52,8 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
      */
     private final List<VdsResultSet> nearResultSets = new ArrayList<VdsResultSet>();
     private int nearIndex;
+    private boolean closed;
+    private boolean exhausted;
 
     public VdsResultSet(ResultSet rowSet){
         this(rowSet, null);
@@ -146,6 +148,7 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
      */
     @Override
     public void close() throws SQLException {
+        closed = true;
         this.rowSet.close();;
         for (VdsResultSet near : nearResultSets) {
             near.close();
@@ -592,7 +595,8 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
 
     @Override
     public boolean isClosed() throws SQLException {
-        return this.rowSet.isClosed();
+        // The cached row set does not answer isClosed, so the result set keeps its own flag.
+        return closed;
     }
 
     @Override
@@ -623,9 +627,29 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
      * When the current set is exhausted, the next near result set's rows take its place.
      */
     @Override
+    public boolean rowDeleted() throws SQLException {
+        return this.rowSet.rowDeleted();
+    }
+
+    @Override
+    public boolean rowInserted() throws SQLException {
+        return this.rowSet.rowInserted();
+    }
+
+    @Override
+    public boolean rowUpdated() throws SQLException {
+        return this.rowSet.rowUpdated();
+    }
+
+    @Override
     public boolean next() throws SQLException {
+        // The cached row set throws when moved past its end again, so the end is remembered here.
+        if (exhausted) {
+            return false;
+        }
         while (!this.rowSet.next()) {
             if (nearIndex == nearResultSets.size()) {
+                exhausted = true;
                 return false;
             }
             this.rowSet.close();
