@@ -1,6 +1,7 @@
 package com.zenronix.vds;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -73,7 +74,15 @@ class V1RoutingTest {
 	@Test
 	void queryOverBothShardsIsMerged() throws Exception {
 		try (Connection c = DriverManager.getConnection(URL)) {
-			assertEquals(4, rows(c, "select * from ORDERS").split(";").length);
+			ResultSet rs = c.createStatement().executeQuery("select * from ORDERS");
+			int n = 0;
+			while (rs.next())
+				n++;
+			assertEquals(4, n);
+			assertFalse(rs.next());
+			assertFalse(rs.isClosed());
+			rs.close();
+			assertTrue(rs.isClosed());
 			assertEquals("4;3;2;1", rows(c, "select ID from ORDERS order by ID desc"));
 			assertEquals("2;3", rows(c, "select ID from ORDERS order by ID limit 1, 2"));
 			assertEquals("4,100", rows(c, "select count(*), sum(AMOUNT) from ORDERS"));
