@@ -7,7 +7,6 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -19,17 +18,9 @@ class CustomSqlAndConsoleTest {
 	static final String S1 = "jdbc:hsqldb:mem:consolecmd_shard1", S2 = "jdbc:hsqldb:mem:consolecmd_shard2";
 
 	static String rows(String url, String sql) throws SQLException {
-		StringBuilder b = new StringBuilder();
-		try (Connection c = DriverManager.getConnection(url, "SA", ""); Statement st = c.createStatement();
-				ResultSet rs = st.executeQuery(sql)) {
-			int n = rs.getMetaData().getColumnCount();
-			while (rs.next()) {
-				b.append(b.length() == 0 ? "" : ";");
-				for (int i = 1; i <= n; i++)
-					b.append(i == 1 ? "" : ",").append(rs.getObject(i));
-			}
+		try (Connection c = DriverManager.getConnection(url, "SA", "")) {
+			return V1RoutingTest.rows(c, sql);
 		}
-		return b.toString();
 	}
 
 	static String rows(String sql) throws SQLException {

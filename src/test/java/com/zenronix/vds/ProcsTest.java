@@ -1,5 +1,6 @@
 package com.zenronix.vds;
 
+import static com.zenronix.vds.V1RoutingTest.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -29,23 +30,6 @@ class ProcsTest {
 
 	static Connection shard(int i) throws SQLException {
 		return DriverManager.getConnection("jdbc:hsqldb:mem:procs_shard" + i, "SA", "");
-	}
-
-	static String rows(ResultSet rs) throws SQLException {
-		StringBuilder b = new StringBuilder();
-		int n = rs.getMetaData().getColumnCount();
-		while (rs.next()) {
-			b.append(b.length() == 0 ? "" : ";");
-			for (int i = 1; i <= n; i++)
-				b.append(i == 1 ? "" : ",").append(rs.getObject(i));
-		}
-		return b.toString();
-	}
-
-	static String rows(Connection c, String sql) throws SQLException {
-		try (Statement st = c.createStatement()) {
-			return rows(st.executeQuery(sql));
-		}
 	}
 
 	static int update(Connection c, String sql) throws SQLException {

@@ -24,17 +24,21 @@ class V1RoutingTest {
 		return DriverManager.getConnection("jdbc:hsqldb:mem:v1_shard" + i, "SA", "");
 	}
 
-	static String rows(Connection c, String sql) throws SQLException {
+	static String rows(ResultSet rs) throws SQLException {
 		StringBuilder b = new StringBuilder();
-		try (Statement st = c.createStatement(); ResultSet rs = st.executeQuery(sql)) {
-			int n = rs.getMetaData().getColumnCount();
-			while (rs.next()) {
-				b.append(b.length() == 0 ? "" : ";");
-				for (int i = 1; i <= n; i++)
-					b.append(i == 1 ? "" : ",").append(rs.getObject(i));
-			}
+		int n = rs.getMetaData().getColumnCount();
+		while (rs.next()) {
+			b.append(b.length() == 0 ? "" : ";");
+			for (int i = 1; i <= n; i++)
+				b.append(i == 1 ? "" : ",").append(rs.getObject(i));
 		}
 		return b.toString();
+	}
+
+	static String rows(Connection c, String sql) throws SQLException {
+		try (Statement st = c.createStatement()) {
+			return rows(st.executeQuery(sql));
+		}
 	}
 
 	@BeforeAll
