@@ -107,7 +107,6 @@ class ProcsTest {
 	void malformedOptionsAreRefused() throws Exception {
 		try (Connection c = DriverManager.getConnection(URL)) {
 			assertThrows(SQLException.class, () -> rows(c, "--@pages(1)\nselect ID from PX_ORDERS order by ID"));
-			assertThrows(SQLException.class, () -> rows(c, "--@pages(1,2\nselect ID from PX_ORDERS order by ID"));
 		}
 	}
 

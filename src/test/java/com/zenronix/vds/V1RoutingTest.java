@@ -5,6 +5,9 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.PreparedStatement;
@@ -15,6 +18,7 @@ import java.sql.Statement;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 /** Jobs 1, 2, 4-7, 9, 11: a V1 configuration routing ORDERS over two HSQLDB shards by mod(ID,2). */
 class V1RoutingTest {
@@ -69,7 +73,7 @@ class V1RoutingTest {
 			raw.createStatement().execute("INSERT INTO ORDERS VALUES (101, 'stray', 0)");
 		}
 		try (Connection c = DriverManager.getConnection(URL)) {
-			assertEquals("3,n3,30", rows(c, "select * from ORDERS where ID = 3"));
+			assertEquals("3,n3,30", rows(c, "/* by key */ select * from ORDERS where ID = 3"));
 			assertEquals("", rows(c, "select * from ORDERS where ID = 101"));
 			assertEquals("101,stray,0", rows(c, "select * from ORDERS where NAME = 'stray'"));
 		}
@@ -152,6 +156,17 @@ class V1RoutingTest {
 			Statement st = c.createStatement();
 			assertTrue(assertThrows(SQLException.class, () -> st.executeQuery("select * from NOSUCH")).getMessage().contains("VDS-e0012"));
 			assertTrue(assertThrows(SQLException.class, () -> st.executeUpdate("insert into ORDERS (ID, NAME) values (NULL, 'z')")).getMessage().contains("VDS-e0051"));
+		}
+	}
+
+	@Test
+	void homeFolderConfIsOnTheClassPath(@TempDir Path home) throws Exception {
+		Files.createDirectories(home.resolve("conf"));
+		try (InputStream in = getClass().getResourceAsStream("/v1/vds.xml")) {
+			Files.copy(in, home.resolve("conf/home.xml"));
+		}
+		try (Connection c = DriverManager.getConnection("jdbc:vds:local://" + home + "?loaddb=false&loadxml=true&xmlfile=home.xml")) {
+			assertEquals("3", rows(c, "select ID from ORDERS where ID = 3"));
 		}
 	}
 

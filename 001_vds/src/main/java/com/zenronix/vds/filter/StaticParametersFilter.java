@@ -22,7 +22,8 @@ public class StaticParametersFilter implements Filter {
 	@Override
 	public void doFilter(Context context, FilterChain chain) throws Exception {
 		ServiceParameter dynamic = context.getDynamicParameters();
-		String code = dynamic.getServiceCode();
+		// A statement the parameter parsers do not take (e.g. one with comments) has none.
+		String code = dynamic != null ? dynamic.getServiceCode() : null;
 		if (code != null) {
 			String clazz, script;
 			ServiceParameterStyleAnnotate sprs;
