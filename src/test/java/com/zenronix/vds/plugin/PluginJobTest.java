@@ -22,7 +22,7 @@ import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 17: the interceptors list of spring/springhelper/plugin.xml. */
+/** Job 17: the interceptors list of spring/jobs/plugin.xml. */
 public class PluginJobTest {
 	static int filters, executions, processed;
 
@@ -69,7 +69,7 @@ public class PluginJobTest {
 				c.createStatement().execute("CREATE TABLE SH_PLG(ID INT PRIMARY KEY, NAME VARCHAR(20))");
 			}
 		Class.forName("com.zenronix.vds.jdbc.VdsDriver");
-		Connection c = DriverManager.getConnection("jdbc:vds:local://classpath?spring=spring/springhelper/plugin.xml");
+		Connection c = DriverManager.getConnection("jdbc:vds:local://classpath?spring=spring/jobs/plugin.xml");
 		Statement st = c.createStatement();
 		int[] calls = new int[3];
 		for (int i = 1; i <= 2; i++) {

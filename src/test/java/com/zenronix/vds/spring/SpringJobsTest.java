@@ -23,9 +23,9 @@ import org.springframework.context.ApplicationContext;
 import org.springframework.context.ApplicationContextAware;
 import org.springframework.context.support.StaticApplicationContext;
 
-/** Jobs 3, 8 and 16 and the TableDynamicUpdater, through the Spring XMLs in spring/springhelper/. */
+/** Jobs 3, 8 and 16 and the TableDynamicUpdater, through the Spring XMLs in spring/jobs/. */
 public class SpringJobsTest {
-	static final String CONNECT = "jdbc:vds:local://classpath?spring=spring/springhelper/connect.xml";
+	static final String CONNECT = "jdbc:vds:local://classpath?spring=spring/jobs/connect.xml";
 
 	/** Keeps the context of connect.xml, whose TableDynamicUpdater the test calls. */
 	public static class Ctx implements ApplicationContextAware {
@@ -125,7 +125,7 @@ public class SpringJobsTest {
 	@Test
 	public void driverWithClassifiedPlaceholders() throws Exception {
 		// driver.xml takes database 2's url and both users from classified values in driver.properties
-		System.setProperty("VDS_CONFIG", "spring/springhelper/driver.xml");
+		System.setProperty("VDS_CONFIG", "spring/jobs/driver.xml");
 		Class.forName("com.zenronix.vds.spring.Driver");
 		Connection c = DriverManager.getConnection("jdbc:vds:local://classpath?sid=springhelper_drv");
 		insert(c, "SH_DRV", 1, 2);
@@ -137,7 +137,7 @@ public class SpringJobsTest {
 	@Test
 	public void patternFirewall() throws Exception {
 		// allow ".* where id = 1", deny ".* id = [12]", activefirewall=true
-		Connection c = DriverManager.getConnection("jdbc:vds:local://classpath?spring=spring/springhelper/firewall.xml&activefirewall=true");
+		Connection c = DriverManager.getConnection("jdbc:vds:local://classpath?spring=spring/jobs/firewall.xml&activefirewall=true");
 		insert(c, "SH_FW", 1, 2);
 		assertEquals(Arrays.asList(1), ids(c, "select ID from SH_FW where ID = 1"));
 		assertTrue(assertThrows(SQLException.class, () -> ids(c, "select ID from SH_FW where ID = 2")).getMessage().contains("e0014"));
