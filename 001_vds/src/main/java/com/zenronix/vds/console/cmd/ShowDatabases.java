@@ -3,8 +3,8 @@ package com.zenronix.vds.console.cmd;
 import com.zenronix.vds.Context;
 import com.zenronix.vds.backend.Database;
 import com.zenronix.vds.console.jdbc.impl.ConsoleResultSet;
+import com.zenronix.vds.customsql.util.CustomSqlUtil;
 
-import java.sql.Connection;
 import java.util.Vector;
 
 /**
@@ -20,12 +20,7 @@ public class ShowDatabases extends CMD {
 		for (Database database : context.getConnection().getEnvironment().getAllDatabase().values()) {
 			Vector<String> vector = new Vector<String>();
 			vector.add(String.valueOf(database.getId()));
-			Connection conn = database.getDataSource().getConnection();
-			try {
-				vector.add(conn.getMetaData().getURL());
-			} finally {
-				conn.close();
-			}
+			vector.add(CustomSqlUtil.getUrl(database));
 			rs.addRow(vector);
 		}
 		return rs;
