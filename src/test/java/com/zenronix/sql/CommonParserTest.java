@@ -101,7 +101,7 @@ class CommonParserTest {
 			assertFalse(REGISTERED.contains(code), sql + " -> " + code);
 			assertEquals(sql.startsWith("SELECT"), code.startsWith("S"), sql + " -> " + code);
 		}
-		assertEquals(2, parser.getFeatureCode("SELECT a FROM (SELECT a FROM S.T LIMIT 9) q LIMIT 5").replaceAll("[^L]", "").length());
+		assertEquals("SCF(SCFTl)L", parser.getFeatureCode("SELECT a FROM (SELECT a FROM S.T LIMIT 9) q LIMIT 5"));
 	}
 
 	@Test
@@ -121,7 +121,7 @@ class CommonParserTest {
 		assertEquals("(ID = ? AND NAME = 'x') OR (ID = ? AND NAME IS NULL) [1, 2]",
 				condition("INSERT INTO S.T (ID,NAME) VALUES (?, 'x'), (?, NULL)"));
 		assertEquals("null []", condition("SELECT * FROM S.T"));
-		assertEquals("ID = ? AND (x = ? OR y = '?') AND w = ? [2, 3, 5]", condition("SELECT ? FROM S.T t WHERE t.ID = ? AND (t.x = ? OR y = '?')"
+		assertEquals("t.ID = ? AND (t.x = ? OR y = '?') AND w = ? [2, 3, 5]", condition("SELECT ? FROM S.T t WHERE t.ID = ? AND (t.x = ? OR y = '?')"
 				+ " AND z IN (SELECT z FROM S.U WHERE q = ?) AND w = ? LIMIT ?, ?"));
 		assertEquals("x = ? AND a > ? [1, 2]", condition("SELECT count(*) FROM (SELECT a FROM S.T WHERE x=?) q WHERE a>?"));
 		assertEquals("(id = ?) OR (id = ?) [1, 2]", condition("SELECT a FROM S.T WHERE id = ? UNION SELECT a FROM S.T WHERE id = ?"));

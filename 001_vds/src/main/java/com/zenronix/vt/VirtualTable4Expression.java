@@ -42,6 +42,7 @@ import net.sf.jsqlparser.expression.operators.arithmetic.Multiplication;
 import net.sf.jsqlparser.expression.operators.arithmetic.Subtraction;
 import net.sf.jsqlparser.expression.operators.conditional.AndExpression;
 import net.sf.jsqlparser.expression.operators.conditional.OrExpression;
+import net.sf.jsqlparser.expression.operators.relational.Between;
 import net.sf.jsqlparser.expression.operators.relational.EqualsTo;
 import net.sf.jsqlparser.expression.operators.relational.ExpressionList;
 import net.sf.jsqlparser.expression.operators.relational.GreaterThan;
@@ -125,7 +126,7 @@ public class VirtualTable4Expression implements VirtualTable {
 		List<String> cols = new ArrayList<String>();
 		long rows = 1;
 		for (Expression e : ColumnFinder.walk(expr)) {
-			String col = e instanceof Column ? name(((Column) e).getColumnName()) : null;
+			String col = e instanceof Column ? name(((Column) e).getFullyQualifiedName()) : null;
 			if (col != null && domain.containsKey(col) && !cols.contains(col)) {
 				cols.add(col);
 				rows = Math.min(rows * domain.get(col).size(), MAXROWS + 1);
@@ -245,7 +246,7 @@ public class VirtualTable4Expression implements VirtualTable {
 	}
 
 	private String key(Expression e) {
-		String col = e instanceof Column ? name(((Column) e).getColumnName()) : null;
+		String col = e instanceof Column ? name(((Column) e).getFullyQualifiedName()) : null;
 		return keys.contains(col) ? col : null;
 	}
 
@@ -274,7 +275,7 @@ public class VirtualTable4Expression implements VirtualTable {
 		} else if (e instanceof StringValue) {
 			return one(((StringValue) e).getValue().replace("''", "'"));
 		} else if (e instanceof Column || e instanceof JdbcParameter) {
-			Set<Object> v = bind.get(e instanceof Column ? name(((Column) e).getColumnName()) : e);
+			Set<Object> v = bind.get(e instanceof Column ? name(((Column) e).getFullyQualifiedName()) : e);
 			return v == null ? one(ANY) : v;
 		} else if (e instanceof SignedExpression) {
 			boolean minus = ((SignedExpression) e).getSign() == '-';
@@ -292,6 +293,16 @@ public class VirtualTable4Expression implements VirtualTable {
 			boolean isNot = ((LikeExpression) e).isNot();
 			return each(true, a -> a[0] == null || a[1] == null ? null : like(text(a[0]), text(a[1])) != isNot,
 					eval(((LikeExpression) e).getLeftExpression(), bind), eval(((LikeExpression) e).getRightExpression(), bind));
+		} else if (e instanceof Between) {
+			final Between between = (Between) e;
+			return each(true, new Fn() {
+				@Override
+				public Object apply(Object[] a) {
+					return a[0] == null || a[1] == null || a[2] == null ? null
+							: (compare(a[0], a[1]) >= 0 && compare(a[0], a[2]) <= 0) != between.isNot();
+				}
+			}, eval(between.getLeftExpression(), bind), eval(between.getBetweenExpressionStart(), bind),
+					eval(between.getBetweenExpressionEnd(), bind));
 		} else if (e instanceof OldOracleJoinBinaryExpression) {
 			BinaryExpression b = (BinaryExpression) e;
 			Set<Object> v = each(true, a -> a[0] == null || a[1] == null ? null : test(b, compare(a[0], a[1])),
@@ -443,7 +454,7 @@ public class VirtualTable4Expression implements VirtualTable {
 			e = ((Parenthesis) e).getExpression();
 		}
 		return e instanceof AndExpression || e instanceof OrExpression || e instanceof OldOracleJoinBinaryExpression
-				|| e instanceof LikeExpression || e instanceof InExpression || e instanceof IsNullExpression;
+				|| e instanceof LikeExpression || e instanceof InExpression || e instanceof IsNullExpression || e instanceof Between;
 	}
 
 	private static Boolean test(BinaryExpression b, int c) {
@@ -563,9 +574,9 @@ public class VirtualTable4Expression implements VirtualTable {
 		return ret;
 	}
 
-	/* ignoring case, qualifiers and quotes */
+	/* ignoring case and quotes; a qualified column (the parser keeps qualifiers in joins) is no key */
 	private static String name(String col) {
-		String ret = col.substring(col.lastIndexOf('.') + 1).toUpperCase();
+		String ret = col.toUpperCase();
 		return ret.length() > 1 && (ret.charAt(0) == '"' || ret.charAt(0) == '`') ? ret.substring(1, ret.length() - 1) : ret;
 	}
 }

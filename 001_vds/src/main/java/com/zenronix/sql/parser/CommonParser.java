@@ -154,7 +154,8 @@ public class CommonParser implements SqlParser {
 	 * S, then d for DISTINCT, g for an aggregate over a table, C and the select items, F and the
 	 * FROM item (T for a table, (code) for a sub-select), J and the item for each join, W, G, H, O, L
 	 * for WHERE, GROUP BY, HAVING, ORDER BY, LIMIT. A sub-query inside a clause adds (code) after its
-	 * letter. DFTW, UTsCW and IiT describe DELETE, UPDATE and INSERT.
+	 * letter, with l for its LIMIT: L is only the outer one. DFTW, UTsCW and IiT describe DELETE,
+	 * UPDATE and INSERT.
 	 */
 	@Override
 	public String getFeatureCode(String sql) throws SQLException {
@@ -180,7 +181,7 @@ public class CommonParser implements SqlParser {
 		if (statement instanceof Insert) {
 			Insert insert = (Insert) statement;
 			String code = "Ii" + code(insert.getColumns(), insert.getItemsList());
-			return insert.getSelect() == null ? code : code + "(" + code(insert.getSelect().getSelectBody()) + ")";
+			return insert.getSelect() == null ? code : code + "(" + code(insert.getSelect().getSelectBody()).replace('L', 'l') + ")";
 		}
 		if (statement instanceof Replace)
 			return "Ri" + code(((Replace) statement).getColumns(), ((Replace) statement).getItemsList());
@@ -229,7 +230,7 @@ public class CommonParser implements SqlParser {
 		if (item instanceof Table)
 			return "T";
 		if (item instanceof SubSelect)
-			return "(" + code(((SubSelect) item).getSelectBody()) + ")";
+			return "(" + code(((SubSelect) item).getSelectBody()).replace('L', 'l') + ")";
 		if (item instanceof SubJoin) {
 			SubJoin join = (SubJoin) item;
 			return code(join.getLeft()) + joins(Collections.singletonList(join.getJoin()));
@@ -260,7 +261,7 @@ public class CommonParser implements SqlParser {
 	private static String subCodes(Scan scan) {
 		StringBuilder code = new StringBuilder();
 		for (SubSelect subSelect : scan.subSelects)
-			code.append('(').append(code(subSelect.getSelectBody())).append(')');
+			code.append('(').append(code(subSelect.getSelectBody()).replace('L', 'l')).append(')');
 		return code.toString();
 	}
 
@@ -339,8 +340,11 @@ public class CommonParser implements SqlParser {
 		}
 		if (condition == null)
 			return null;
-		for (Column column : scan(condition).columns)
-			column.setTable(null);
+		// with several table references a column stays qualified, so it narrows no other table
+		if (tableRefs(scan(sql)).size() == 1) {
+			for (Column column : scan(condition).columns)
+				column.setTable(null);
+		}
 		List<Integer> positions = new ArrayList<Integer>();
 		String expression = unmark(condition.toString(), positions);
 		callBack.callBack(positions);
@@ -555,6 +559,16 @@ public class CommonParser implements SqlParser {
 			for (OrderByElement element : select.getOrderByElements())
 				accept(element.getExpression(), scan);
 		}
+		// a correlated sub-select uses columns of the tables here
+		Scan inner = new Scan() {
+			@Override
+			public void visit(SubSelect subSelect) {
+				subSelect.getSelectBody().accept(this);
+			}
+		};
+		for (SubSelect subSelect : scan.subSelects)
+			inner.visit(subSelect);
+		scan.columns.addAll(inner.columns);
 		for (Table table : tables) {
 			String key = key(table, tablesColumns);
 			if (key == null)

@@ -81,6 +81,7 @@ public class AutoRouteFilter extends ChildFilterChain {
             }
             List<Database> dbs = null;
             List<Database> temp = null;
+            boolean alone = true;
             // dbs starts as the first table's list and is narrowed in place to the databases
             // shared by every table.
             for (Map.Entry<Table, Partition[]> entry : context.getTableInfo().entrySet()) {
@@ -89,16 +90,17 @@ public class AutoRouteFilter extends ChildFilterChain {
                 for (Partition part : partitionArrary) {
                     temp.add(part.getDatabase());
                 }
+                alone &= temp.size() == 1;
                 if (dbs == null) {
                     dbs = temp;
                 } else {
                     dbs.retainAll(temp);
                 }
             }
-            // Routes directly only when one shared database remains and the last table has exactly
+            // Routes directly only when one shared database remains and every table has exactly
             // one partition. retainAll keeps duplicates, so two partitions on the same database
             // give size 2 and no route.
-            if(null!=dbs&&dbs.size()==1&&temp.size()==1){
+            if(null!=dbs&&dbs.size()==1&&alone){
                 context.setPlan(createExecutionPlan(dbs.get(0), context));
                 return;
             }
@@ -123,6 +125,7 @@ public class AutoRouteFilter extends ChildFilterChain {
             List<Database> dbs = null;
             List<Database> temp = null;
             boolean skip = false;
+            boolean alone = true;
             for (Table table : tables) {
                 temp = new ArrayList<Database>();
                 for (Partition part : table.getAllPartitions()) {
@@ -134,6 +137,7 @@ public class AutoRouteFilter extends ChildFilterChain {
                     }
                     temp.add(part.getDatabase());
                 }
+                alone &= temp.size() == 1;
 
                 if (dbs == null) {
                     dbs = temp;
@@ -142,7 +146,7 @@ public class AutoRouteFilter extends ChildFilterChain {
                 }
             }
             // An empty table list leaves dbs null, so the statement continues down the chain.
-            if (null != dbs && dbs.size() == 1 && temp.size() == 1&&!skip) {
+            if (null != dbs && dbs.size() == 1 && alone&&!skip) {
                 context.setPlan(createExecutionPlan(dbs.get(0), context));
                 return;
             }

@@ -274,7 +274,7 @@ public class HsqldbModel implements DataModel {
 
 			@Override
 			public String getColumnName(int column) throws SQLException {
-				return meta.getColumnName(column);
+				return meta.getColumnLabel(column);
 			}
 
 			@Override
@@ -477,7 +477,7 @@ public class HsqldbModel implements DataModel {
 			int cols = rsmd.getColumnCount();
 			StringBuilder vlist = new StringBuilder("VALUES (");//先拼接VALUES (?,?,?)
 			for (int idx = 1; idx <= cols; ++idx) {
-				sql.append(rsmd.getColumnName(idx));//再拼接insert into table (a,b,c)
+				sql.append(rsmd.getColumnLabel(idx));//再拼接insert into table (a,b,c)
 				vlist.append('?');
 				if (idx != cols) {
 					sql.append(',');
