@@ -19,7 +19,7 @@ class CustomSqlAndConsoleTest {
 
 	static String rows(String url, String sql) throws SQLException {
 		try (Connection c = DriverManager.getConnection(url, "SA", "")) {
-			return V1RoutingTest.rows(c, sql);
+			return Shards.rows(c, sql);
 		}
 	}
 
@@ -29,21 +29,12 @@ class CustomSqlAndConsoleTest {
 
 	@BeforeAll
 	static void createShards() throws Exception {
-		for (String s : new String[] { S1, S2 })
-			try (Connection c = DriverManager.getConnection(s, "SA", "")) {
-				c.createStatement().execute("CREATE TABLE ORDERS(ID INT PRIMARY KEY, NAME VARCHAR(20), AMOUNT INT)");
-			}
-		Class.forName("com.zenronix.vds.jdbc.VdsDriver");
+		Shards.create("consolecmd", "CREATE TABLE ORDERS(ID INT PRIMARY KEY, NAME VARCHAR(20), AMOUNT INT)");
 	}
 
 	@BeforeEach
 	void fill() throws Exception {
-		for (int i = 1; i <= 2; i++)
-			try (Connection c = DriverManager.getConnection(i == 1 ? S1 : S2, "SA", "")) {
-				c.createStatement().execute("DELETE FROM ORDERS");
-				for (int id = 3 - i; id <= 4; id += 2)
-					c.createStatement().execute("INSERT INTO ORDERS VALUES (" + id + ", 'n" + id + "', " + id * 10 + ")");
-			}
+		Shards.fill("consolecmd", "ORDERS");
 	}
 
 	@Test

@@ -1,6 +1,6 @@
 package com.zenronix.vds;
 
-import static com.zenronix.vds.V1RoutingTest.rows;
+import static com.zenronix.vds.Shards.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -29,7 +29,7 @@ class ProcsTest {
 	static final String URL = "jdbc:vds:local://classpath?loaddb=false&loadxml=true&xmlfile=procs/procs.xml";
 
 	static Connection shard(int i) throws SQLException {
-		return DriverManager.getConnection("jdbc:hsqldb:mem:procs_shard" + i, "SA", "");
+		return Shards.shard("procs", i);
 	}
 
 	static int update(Connection c, String sql) throws SQLException {
@@ -40,24 +40,12 @@ class ProcsTest {
 
 	@BeforeAll
 	static void createShards() throws Exception {
-		for (int i = 1; i <= 2; i++)
-			try (Connection c = shard(i)) {
-				c.createStatement().execute("CREATE TABLE PX_ORDERS(ID INT PRIMARY KEY, NAME VARCHAR(20), AMOUNT INT)");
-				c.createStatement().execute("CREATE TABLE PX_ITEMS(ID INT PRIMARY KEY, OID INT)");
-			}
-		Class.forName("com.zenronix.vds.jdbc.VdsDriver");
+		Shards.create("procs", "CREATE TABLE PX_ORDERS(ID INT PRIMARY KEY, NAME VARCHAR(20), AMOUNT INT)", "CREATE TABLE PX_ITEMS(ID INT PRIMARY KEY, OID INT)");
 	}
 
-	/** shard 1 holds the even IDs 2 and 4, shard 2 the odd IDs 1 and 3; AMOUNT is ID * 10. */
 	@BeforeEach
 	void fill() throws Exception {
-		for (int i = 1; i <= 2; i++)
-			try (Connection c = shard(i)) {
-				c.createStatement().execute("DELETE FROM PX_ORDERS");
-				c.createStatement().execute("DELETE FROM PX_ITEMS");
-				for (int id = 3 - i; id <= 4; id += 2)
-					c.createStatement().execute("INSERT INTO PX_ORDERS VALUES (" + id + ", 'n" + id + "', " + id * 10 + ")");
-			}
+		Shards.fill("procs", "PX_ORDERS", "PX_ITEMS");
 	}
 
 	@Test

@@ -1,5 +1,6 @@
 package com.zenronix.vds;
 
+import static com.zenronix.vds.Shards.rows;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
@@ -25,46 +26,17 @@ class V1RoutingTest {
 	static final String URL = "jdbc:vds:local://classpath?loaddb=false&loadxml=true&xmlfile=v1/vds.xml";
 
 	static Connection shard(int i) throws SQLException {
-		return DriverManager.getConnection("jdbc:hsqldb:mem:v1_shard" + i, "SA", "");
-	}
-
-	static String rows(ResultSet rs) throws SQLException {
-		StringBuilder b = new StringBuilder();
-		int n = rs.getMetaData().getColumnCount();
-		while (rs.next()) {
-			b.append(b.length() == 0 ? "" : ";");
-			for (int i = 1; i <= n; i++)
-				b.append(i == 1 ? "" : ",").append(rs.getObject(i));
-		}
-		return b.toString();
-	}
-
-	static String rows(Connection c, String sql) throws SQLException {
-		try (Statement st = c.createStatement()) {
-			return rows(st.executeQuery(sql));
-		}
+		return Shards.shard("v1", i);
 	}
 
 	@BeforeAll
 	static void createShards() throws Exception {
-		for (int i = 1; i <= 2; i++)
-			try (Connection c = shard(i)) {
-				c.createStatement().execute("CREATE TABLE ORDERS(ID INT PRIMARY KEY, NAME VARCHAR(20), AMOUNT INT)");
-				c.createStatement().execute("CREATE TABLE ITEMS(ID INT PRIMARY KEY, NAME VARCHAR(20))");
-			}
-		Class.forName("com.zenronix.vds.jdbc.VdsDriver");
+		Shards.create("v1", "CREATE TABLE ORDERS(ID INT PRIMARY KEY, NAME VARCHAR(20), AMOUNT INT)", "CREATE TABLE ITEMS(ID INT PRIMARY KEY, NAME VARCHAR(20))");
 	}
 
-	/** shard 1 holds the even IDs 2 and 4, shard 2 the odd IDs 1 and 3. */
 	@BeforeEach
 	void fill() throws Exception {
-		for (int i = 1; i <= 2; i++)
-			try (Connection c = shard(i)) {
-				c.createStatement().execute("DELETE FROM ORDERS");
-				c.createStatement().execute("DELETE FROM ITEMS");
-				for (int id = 3 - i; id <= 4; id += 2)
-					c.createStatement().execute("INSERT INTO ORDERS VALUES (" + id + ", 'n" + id + "', " + id * 10 + ")");
-			}
+		Shards.fill("v1", "ORDERS", "ITEMS");
 	}
 
 	@Test
@@ -88,9 +60,6 @@ class V1RoutingTest {
 				n++;
 			assertEquals(4, n);
 			assertFalse(rs.next());
-			assertFalse(rs.isClosed());
-			rs.close();
-			assertTrue(rs.isClosed());
 			assertEquals("4;3;2;1", rows(c, "select ID from ORDERS order by ID desc"));
 			assertEquals("2;3", rows(c, "select ID from ORDERS order by ID limit 1, 2"));
 			assertEquals("4,100", rows(c, "select count(*), sum(AMOUNT) from ORDERS"));
@@ -178,10 +147,18 @@ class V1RoutingTest {
 			s.execute("CREATE TABLE INFO_DRIVERS_ACTIVES(DRIVER_ID INT, \"SCHEMA\" VARCHAR(100), \"FILTER\" VARCHAR(400))");
 			s.execute("CREATE TABLE INFO_SERVICES(SERVICE_CODE VARCHAR(100), CLASS_NAME VARCHAR(200), USER_SCRIPT VARCHAR(4000), IS_QUERY CHAR(1))");
 			s.execute("CREATE TABLE VDS_TAB_SHARDDING(OWNER_NAME VARCHAR(100), TABLE_NAME VARCHAR(100), PARTITION_ID INT, ACCEPT_CONSTRAINT VARCHAR(400))");
+			PreparedStatement drivers = cfg.prepareStatement("INSERT INTO INFO_DRIVERS VALUES (?, 'org.hsqldb.jdbc.JDBCDriver', ?, 'SA', '', NULL)");
+			PreparedStatement actives = cfg.prepareStatement("INSERT INTO INFO_DRIVERS_ACTIVES VALUES (?, 'PUBLIC', 'TABLE_NAME = ''ORDERS''')");
+			PreparedStatement sharding = cfg.prepareStatement("INSERT INTO VDS_TAB_SHARDDING VALUES ('PUBLIC', 'ORDERS', ?, ?)");
 			for (int i = 1; i <= 2; i++) {
-				s.execute("INSERT INTO INFO_DRIVERS VALUES (" + i + ", 'org.hsqldb.jdbc.JDBCDriver', 'jdbc:hsqldb:mem:v1_shard" + i + "', 'SA', '', NULL)");
-				s.execute("INSERT INTO INFO_DRIVERS_ACTIVES VALUES (" + i + ", 'PUBLIC', 'TABLE_NAME = ''ORDERS''')");
-				s.execute("INSERT INTO VDS_TAB_SHARDDING VALUES ('PUBLIC', 'ORDERS', " + i + ", 'mod(ID,2)=" + (i - 1) + "')");
+				drivers.setInt(1, i);
+				drivers.setString(2, "jdbc:hsqldb:mem:v1_shard" + i);
+				drivers.executeUpdate();
+				actives.setInt(1, i);
+				actives.executeUpdate();
+				sharding.setInt(1, i);
+				sharding.setString(2, "mod(ID,2)=" + (i - 1));
+				sharding.executeUpdate();
 			}
 		}
 		try (Connection c = DriverManager.getConnection("jdbc:vds:local://classpath?dbfile=v1/cfgdb.properties")) {

@@ -1,6 +1,9 @@
 package com.zenronix.vds.plugin;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenronix.vds.Context;
 import com.zenronix.vds.Environment;
@@ -15,6 +18,7 @@ import com.zenronix.vds.plugin.util.AbstractExecutePlanModifier;
 
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.Statement;
 import java.util.Arrays;
@@ -23,7 +27,7 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 
 /** Job 17: the interceptors list of spring/jobs/plugin.xml. */
-public class PluginJobTest {
+class PluginJobTest {
 	static int filters, executions, processed;
 
 	/** Counts the filter and executor calls it wraps. */
@@ -31,28 +35,48 @@ public class PluginJobTest {
 			@Signature(type = VdsProcessor.class, method = "process", args = { Environment.class, Context.class, String.class, Object[].class, int.class }) })
 	public static class Counter implements Interceptor {
 		public Object intercept(Invocation invocation) throws Throwable {
-			if (invocation.getArgs().length == 2) filters++; else executions++;
+			if (invocation.getArgs().length == 2)
+				filters++;
+			else
+				executions++;
 			return invocation.proceed();
 		}
-		public Object plugin(Object target) { return Plugin.wrap(target, this); }
-		public void setProperties(Properties properties) {}
+		public Object plugin(Object target) {
+			return Plugin.wrap(target, this);
+		}
+		public void setProperties(Properties properties) {
+		}
 	}
 
 	/** Sends every SCFTW statement on PUBLIC.SH_PLG to database 1. */
 	public static class OneTable implements FeatureCodePlugin, Interceptor {
-		public String getFeatureCode() { return "SCFTW"; }
-		public String getTableName() { return "PUBLIC.SH_PLG"; }
-		public boolean accept(Context context) { return true; }
-		public int getPriority() { return TABLENAME; }
+		public String getFeatureCode() {
+			return "SCFTW";
+		}
+		public String getTableName() {
+			return "PUBLIC.SH_PLG";
+		}
+		public boolean accept(Context context) {
+			return true;
+		}
+		public int getPriority() {
+			return TABLENAME;
+		}
 		public boolean process(Context context) throws java.sql.SQLException {
 			processed++;
 			for (Partition part : context.getTableList().iterator().next().getAllPartitions())
-				if (part.getDatabase().getId() == 1) context.setPlan(FcfUtil.createExecutionPlan(part, context));
+				if (part.getDatabase().getId() == 1)
+					context.setPlan(FcfUtil.createExecutionPlan(part, context));
 			return true;
 		}
-		public Object intercept(Invocation invocation) throws Throwable { return invocation.proceed(); }
-		public Object plugin(Object target) { return target; }
-		public void setProperties(Properties properties) {}
+		public Object intercept(Invocation invocation) throws Throwable {
+			return invocation.proceed();
+		}
+		public Object plugin(Object target) {
+			return target;
+		}
+		public void setProperties(Properties properties) {
+		}
 	}
 
 	/** Configured for SCFTWO on PUBLIC.SH_PLG. */
@@ -63,7 +87,7 @@ public class PluginJobTest {
 	}
 
 	@Test
-	public void interceptorsFromSpring() throws Exception {
+	void interceptorsFromSpring() throws Exception {
 		for (String db : new String[] { "springhelper_1", "springhelper_2" })
 			try (Connection c = DriverManager.getConnection("jdbc:hsqldb:mem:" + db, "SA", "")) {
 				c.createStatement().execute("CREATE TABLE SH_PLG(ID INT PRIMARY KEY, NAME VARCHAR(20))");
@@ -71,11 +95,14 @@ public class PluginJobTest {
 		Class.forName("com.zenronix.vds.jdbc.VdsDriver");
 		Connection c = DriverManager.getConnection("jdbc:vds:local://classpath?spring=spring/jobs/plugin.xml");
 		Statement st = c.createStatement();
+		PreparedStatement insert = c.prepareStatement("insert into SH_PLG (ID, NAME) values (?, ?)");
 		int[] calls = new int[3];
 		for (int i = 1; i <= 2; i++) {
 			int f = filters, e = executions;
 			// an insert (IiT) is left to the modifier untouched
-			assertEquals(1, st.executeUpdate("insert into SH_PLG (ID, NAME) values (" + i + ", 'n" + i + "')"));
+			insert.setInt(1, i);
+			insert.setString(2, "n" + i);
+			assertEquals(1, insert.executeUpdate());
 			calls[i] = filters - f;
 			assertEquals(1, executions - e);
 		}
@@ -94,7 +121,7 @@ public class PluginJobTest {
 	}
 
 	@Test
-	public void wrapAndCheckRules() throws Throwable {
+	void wrapAndCheckRules() throws Throwable {
 		Filter filter = (context, chain) -> chain.doFilter(context);
 		int f = filters;
 		Filter wrapped = (Filter) Plugin.wrap(filter, new Counter());

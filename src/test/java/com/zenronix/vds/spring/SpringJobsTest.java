@@ -1,6 +1,10 @@
 package com.zenronix.vds.spring;
 
-import static org.junit.jupiter.api.Assertions.*;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.zenronix.vds.backend.jdbc.JdbcDatabase;
 import com.zenronix.vds.model.Fragment;
@@ -24,13 +28,15 @@ import org.springframework.context.ApplicationContextAware;
 import org.springframework.context.support.StaticApplicationContext;
 
 /** Jobs 3, 8 and 16 and the TableDynamicUpdater, through the Spring XMLs in spring/jobs/. */
-public class SpringJobsTest {
+class SpringJobsTest {
 	static final String CONNECT = "jdbc:vds:local://classpath?spring=spring/jobs/connect.xml";
 
 	/** Keeps the context of connect.xml, whose TableDynamicUpdater the test calls. */
 	public static class Ctx implements ApplicationContextAware {
 		static ApplicationContext context;
-		public void setApplicationContext(ApplicationContext applicationContext) { context = applicationContext; }
+		public void setApplicationContext(ApplicationContext applicationContext) {
+			context = applicationContext;
+		}
 	}
 
 	@BeforeAll
@@ -47,10 +53,13 @@ public class SpringJobsTest {
 	static List<Integer> ids(Connection vds, String sql, Object... args) throws SQLException {
 		Connection c = sql.startsWith("springhelper_") ? DriverManager.getConnection("jdbc:hsqldb:mem:" + sql.split(":")[0], "SA", "") : vds;
 		PreparedStatement ps = c.prepareStatement(c == vds ? sql : sql.split(":")[1]);
-		for (int i = 0; i < args.length; i++) ps.setObject(i + 1, args[i]);
+		for (int i = 0; i < args.length; i++)
+			ps.setObject(i + 1, args[i]);
 		List<Integer> ret = new ArrayList<Integer>();
-		for (ResultSet rs = ps.executeQuery(); rs.next();) ret.add(rs.getInt(1));
-		if (c != vds) c.close();
+		for (ResultSet rs = ps.executeQuery(); rs.next();)
+			ret.add(rs.getInt(1));
+		if (c != vds)
+			c.close();
 		Collections.sort(ret);
 		return ret;
 	}
@@ -66,7 +75,7 @@ public class SpringJobsTest {
 	}
 
 	@Test
-	public void connectThroughSpringXml() throws Exception {
+	void connectThroughSpringXml() throws Exception {
 		Connection c = DriverManager.getConnection(CONNECT);
 		insert(c, "SH_ORD", 1, 2, 3);
 		insert(c, "SH_CUST", 5, 150);
@@ -81,7 +90,7 @@ public class SpringJobsTest {
 	}
 
 	@Test
-	public void fragments() throws Exception {
+	void fragments() throws Exception {
 		Connection c = DriverManager.getConnection(CONNECT);
 		// SimpleTable location 1|_01;1|_02;2|_01;2|_02, classifier by mod(ID,4)
 		insert(c, "SH_FRG", 4, 5, 6, 7);
@@ -111,7 +120,7 @@ public class SpringJobsTest {
 	}
 
 	@Test
-	public void tableDynamicUpdater() throws Exception {
+	void tableDynamicUpdater() throws Exception {
 		Connection c = DriverManager.getConnection(CONNECT);
 		insert(c, "SH_UPD", 1);
 		Ctx.context.getBean(TableDynamicUpdater.class).update("upd", "classifier", "'db2'");
@@ -123,7 +132,7 @@ public class SpringJobsTest {
 	}
 
 	@Test
-	public void driverWithClassifiedPlaceholders() throws Exception {
+	void driverWithClassifiedPlaceholders() throws Exception {
 		// driver.xml takes database 2's url and both users from classified values in driver.properties
 		System.setProperty("VDS_CONFIG", "spring/jobs/driver.xml");
 		Class.forName("com.zenronix.vds.spring.Driver");
@@ -135,7 +144,7 @@ public class SpringJobsTest {
 	}
 
 	@Test
-	public void patternFirewall() throws Exception {
+	void patternFirewall() throws Exception {
 		// allow ".* where id = 1", deny ".* id = [12]", activefirewall=true
 		Connection c = DriverManager.getConnection("jdbc:vds:local://classpath?spring=spring/jobs/firewall.xml&activefirewall=true");
 		insert(c, "SH_FW", 1, 2);
@@ -149,7 +158,7 @@ public class SpringJobsTest {
 	}
 
 	@Test
-	public void locationAndClassifierRouting() throws Exception {
+	void locationAndClassifierRouting() throws Exception {
 		JdbcDatabase d1 = new JdbcDatabase(), d2 = new JdbcDatabase();
 		d1.setId(1);
 		d2.setId(2);
@@ -179,13 +188,14 @@ public class SpringJobsTest {
 
 	static String names(SimpleTable t, Fragment[] frags) {
 		List<String> ret = new ArrayList<String>();
-		for (Fragment f : frags) ret.add(f.getTableName(t));
+		for (Fragment f : frags)
+			ret.add(f.getTableName(t));
 		Collections.sort(ret);
 		return ret.toString();
 	}
 
 	@Test
-	public void allowBeforeDeny() throws Exception {
+	void allowBeforeDeny() throws Exception {
 		PatternFirewallBean fw = new PatternFirewallBean();
 		fw.setAllow(Arrays.asList("select .* where a = 1"));
 		fw.setDeny(Arrays.asList("select .*", "springhelper .*"));
@@ -193,6 +203,7 @@ public class SpringJobsTest {
 		assertTrue(fw.bolt("SELECT x FROM springhelper_t WHERE a = 1"));
 		assertFalse(fw.bolt("update springhelper_t set x = 1"));
 		assertTrue(assertThrows(SQLException.class, () -> fw.bolt("select x from springhelper_t")).getMessage().contains("e0014"));
-		assertTrue(assertThrows(SQLException.class, () -> fw.bolt("select x from springhelper_t")).getMessage().contains("e0013"));
+		// asked again, the denial comes from the cache
+		assertTrue(assertThrows(SQLException.class, () -> fw.bolt("SELECT X FROM springhelper_t")).getMessage().contains("e0013"));
 	}
 }

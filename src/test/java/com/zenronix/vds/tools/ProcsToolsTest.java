@@ -18,6 +18,7 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.logging.Level;
@@ -51,7 +52,10 @@ class ProcsToolsTest {
 		for (int i = 1; i <= 2; i++)
 			try (Connection c = hsql("procst_shard" + i)) {
 				c.createStatement().execute("CREATE TABLE PT_ORDERS(ID INT PRIMARY KEY, AMOUNT INT)");
-				c.createStatement().execute("INSERT INTO PT_ORDERS VALUES (" + (3 - i) + ", " + (3 - i) * 10 + ")");
+				PreparedStatement ps = c.prepareStatement("INSERT INTO PT_ORDERS VALUES (?, ?)");
+				ps.setInt(1, 3 - i);
+				ps.setInt(2, (3 - i) * 10);
+				ps.executeUpdate();
 			}
 		for (String db : new String[] { "procs_cfg", "procs_hot" })
 			try (Connection c = hsql(db)) {
