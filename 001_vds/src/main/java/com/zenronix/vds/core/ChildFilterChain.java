@@ -30,7 +30,7 @@ public class ChildFilterChain implements Filter {
 					if (log.isDebugEnabled()) {
 						log.debug("Use " + filters[offset]);
 					}
-					// Wrapped for this request only, as in DefaultFilterChain.
+					// The environment's interceptors wrap the filter for this execution, as in DefaultFilterChain.
 					((Filter)context.getConnection().getEnvironment().getInterceptorChain().pluginAll(filters[offset])).doFilter(context, this);
 				}
 			}

@@ -52,8 +52,7 @@ public class DefaultFilterChain implements FilterChain {
 			if (log.isDebugEnabled()) {
 				log.debug("Use " + filters[offset]);
 			}
-			// Wrapped for this execution only: the slots are shared by every environment, and a
-			// stored proxy would be wrapped again on each later execution.
+			// The environment's interceptors wrap the filter for this execution; the slots stay unwrapped.
 			((Filter)context.getConnection().getEnvironment().getInterceptorChain().pluginAll(filters[offset])).doFilter(context, this);
 		}
 	}

@@ -176,7 +176,7 @@ public class VdsDriver implements Driver
        urls[1] = new URL("file://"+local.getVdsHome()+"/lib/");
        urls[2] = new URL("file://"+local.getVdsHome()+"/conf/");
        
-       // addURL is protected, so it is reached by reflection and made accessible.
+       // HomeClassLoader opens addURL; the jar filter below calls it through the same Method.
        final Method method = HomeClassLoader.class.getDeclaredMethod("addURL", new Class[]{URL.class});
        method.setAccessible(true);
        

@@ -987,8 +987,9 @@ public class VdsDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	/**
-	 * Nothing in the environment describes callable procedures or functions, keys, indexes,
-	 * privileges or user types, so the members below have nothing to report.
+	 * Nothing in the environment describes callable procedures or functions, foreign keys, indexes,
+	 * privileges or user types, so the members below are not supported; getPrimaryKeys reports the
+	 * key columns of the configured tables.
 	 */
 	@Override
 	public ResultSet getProcedures(String catalog, String schemaPattern, String procedureNamePattern) throws SQLException {

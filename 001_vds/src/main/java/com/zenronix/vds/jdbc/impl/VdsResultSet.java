@@ -623,9 +623,6 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
         return this.rowSet.last();
     }
 
-    /**
-     * When the current set is exhausted, the next near result set's rows take its place.
-     */
     @Override
     public boolean rowDeleted() throws SQLException {
         return this.rowSet.rowDeleted();
@@ -641,6 +638,9 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
         return this.rowSet.rowUpdated();
     }
 
+    /**
+     * When the current set is exhausted, the next near result set's rows take its place.
+     */
     @Override
     public boolean next() throws SQLException {
         // The cached row set throws when moved past its end again, so the end is remembered here.
