@@ -120,6 +120,24 @@ class V1RoutingTest {
 	}
 
 	@Test
+	void joinsAndNestedSelectsGiveEveryRowTheyNeed() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL); Connection s1 = shard(1)) {
+			PreparedStatement ps = s1.prepareStatement("INSERT INTO ITEMS VALUES (?, ?)");
+			int[] ids = { 2, 20, 40 };
+			String[] names = { "n3", "x", "y" };
+			for (int k = 0; k < ids.length; k++) {
+				ps.setInt(1, ids[k]);
+				ps.setString(2, names[k]);
+				ps.executeUpdate();
+			}
+			assertEquals("3,n3", rows(c, "select o.ID, i.NAME from ORDERS o join ITEMS i on o.NAME = i.NAME where i.ID = 2"));
+			assertEquals("1;2", rows(c, "select ID from (select ID from ORDERS order by ID limit 2) q order by ID"));
+			assertEquals("1,null;2,x;3,null;4,y", rows(c, "select o.ID, (select i.NAME from ITEMS i where i.ID = o.AMOUNT) from ORDERS o order by o.ID"));
+			assertEquals("40", rows(c, "select max(A) from (select AMOUNT A from ORDERS where AMOUNT > 0) q"));
+		}
+	}
+
+	@Test
 	void unknownTablesAndUnroutableKeysAreRefused() throws Exception {
 		try (Connection c = DriverManager.getConnection(URL)) {
 			Statement st = c.createStatement();
