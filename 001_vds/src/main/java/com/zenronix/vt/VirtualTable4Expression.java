@@ -1,5 +1,6 @@
 package com.zenronix.vt;
 
+import com.zenronix.vds.jdbc.impl.VdsDatabaseMetaData;
 import com.zenronix.vds.logging.Log;
 import com.zenronix.vds.logging.LogFactory;
 import com.zenronix.vds.mdb.hsqldb.extend.UniversalFunctions;
@@ -20,7 +21,6 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Pattern;
 
 import net.sf.jsqlparser.expression.BinaryExpression;
 import net.sf.jsqlparser.expression.CaseExpression;
@@ -56,6 +56,8 @@ import net.sf.jsqlparser.expression.operators.relational.NotEqualsTo;
 import net.sf.jsqlparser.expression.operators.relational.OldOracleJoinBinaryExpression;
 import net.sf.jsqlparser.schema.Column;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * Each key column may take any value or one of a finite set of values (null in a set is SQL
  * NULL). An expression is evaluated to the set of its possible values: a free key column, or an
@@ -67,7 +69,10 @@ public class VirtualTable4Expression implements VirtualTable {
 
 	private static final AnyVariable ANY = new AnyVariable();
 
-	/* Up to this many rows are evaluated one by one; beyond, every column takes its whole set at once. */
+	/**
+	 * Up to this many rows are evaluated one by one; beyond, every column takes its whole set at
+	 * once.
+	 */
 	private static final int MAXROWS = 1024;
 
 	private interface Fn {
@@ -76,7 +81,9 @@ public class VirtualTable4Expression implements VirtualTable {
 
 	private final Set<String> keys = new HashSet<String>();
 
-	/* key column -> its possible values; a key column absent here may take any value */
+	/**
+	 * Key column -> its possible values; a key column absent here may take any value.
+	 */
 	private final Map<String, Set<Object>> domain = new HashMap<String, Set<Object>>();
 
 	public VirtualTable4Expression(String[] keyColumns) {
@@ -105,7 +112,7 @@ public class VirtualTable4Expression implements VirtualTable {
 			}
 		}
 		for (Map.Entry<String, Set<Object>> entry : narrow(cond, bind).entrySet()) {
-			domain.merge(entry.getKey(), entry.getValue(), VirtualTable4Expression::intersect);
+			restrict(domain, entry.getKey(), entry.getValue());
 		}
 		if (log.isDebugEnabled()) {
 			log.debug("constraint=[" + expression + "] domain=" + domain);
@@ -157,7 +164,7 @@ public class VirtualTable4Expression implements VirtualTable {
 			}
 		}
 		if (texts.size() > 1) {
-			return String.join(";", texts);
+			return StringUtils.join(texts, ";");
 		}
 		if (single instanceof BigDecimal) {
 			try {
@@ -192,7 +199,7 @@ public class VirtualTable4Expression implements VirtualTable {
 		if (e instanceof AndExpression) {
 			ret = narrow(((AndExpression) e).getLeftExpression(), bind);
 			for (Map.Entry<String, Set<Object>> entry : narrow(((AndExpression) e).getRightExpression(), bind).entrySet()) {
-				ret.merge(entry.getKey(), entry.getValue(), VirtualTable4Expression::intersect);
+				restrict(ret, entry.getKey(), entry.getValue());
 			}
 		} else if (e instanceof OrExpression) {
 			Map<String, Set<Object>> left = narrow(((OrExpression) e).getLeftExpression(), bind);
@@ -227,7 +234,8 @@ public class VirtualTable4Expression implements VirtualTable {
 
 	private static void restrict(Map<String, Set<Object>> ret, String key, Set<Object> values) {
 		if (key != null && values != null) {
-			ret.merge(key, values, VirtualTable4Expression::intersect);
+			Set<Object> old = ret.get(key);
+			ret.put(key, old == null ? values : intersect(old, values));
 		}
 	}
 
@@ -278,21 +286,32 @@ public class VirtualTable4Expression implements VirtualTable {
 			Set<Object> v = bind.get(e instanceof Column ? name(((Column) e).getFullyQualifiedName()) : e);
 			return v == null ? one(ANY) : v;
 		} else if (e instanceof SignedExpression) {
-			boolean minus = ((SignedExpression) e).getSign() == '-';
-			return each(false, a -> a[0] == null || !minus ? a[0] : num(a[0]).negate(),
-					eval(((SignedExpression) e).getExpression(), bind));
-		} else if (e instanceof AndExpression || e instanceof OrExpression) {
-			boolean and = e instanceof AndExpression;
-			return each(true, a -> {
-				if (Boolean.valueOf(!and).equals(a[0]) || Boolean.valueOf(!and).equals(a[1])) {
-					return !and;
+			final boolean minus = ((SignedExpression) e).getSign() == '-';
+			return each(false, new Fn() {
+				@Override
+				public Object apply(Object[] a) {
+					return a[0] == null || !minus ? a[0] : num(a[0]).negate();
 				}
-				return a[0] == null || a[1] == null ? null : and;
+			}, eval(((SignedExpression) e).getExpression(), bind));
+		} else if (e instanceof AndExpression || e instanceof OrExpression) {
+			final boolean and = e instanceof AndExpression;
+			return each(true, new Fn() {
+				@Override
+				public Object apply(Object[] a) {
+					if (Boolean.valueOf(!and).equals(a[0]) || Boolean.valueOf(!and).equals(a[1])) {
+						return !and;
+					}
+					return a[0] == null || a[1] == null ? null : and;
+				}
 			}, eval(((BinaryExpression) e).getLeftExpression(), bind), eval(((BinaryExpression) e).getRightExpression(), bind));
 		} else if (e instanceof LikeExpression) {
-			boolean isNot = ((LikeExpression) e).isNot();
-			return each(true, a -> a[0] == null || a[1] == null ? null : like(text(a[0]), text(a[1])) != isNot,
-					eval(((LikeExpression) e).getLeftExpression(), bind), eval(((LikeExpression) e).getRightExpression(), bind));
+			final boolean isNot = ((LikeExpression) e).isNot();
+			return each(true, new Fn() {
+				@Override
+				public Object apply(Object[] a) {
+					return a[0] == null || a[1] == null ? null : VdsDatabaseMetaData.like(text(a[1]), text(a[0])) != isNot;
+				}
+			}, eval(((LikeExpression) e).getLeftExpression(), bind), eval(((LikeExpression) e).getRightExpression(), bind));
 		} else if (e instanceof Between) {
 			final Between between = (Between) e;
 			return each(true, new Fn() {
@@ -304,35 +323,51 @@ public class VirtualTable4Expression implements VirtualTable {
 			}, eval(between.getLeftExpression(), bind), eval(between.getBetweenExpressionStart(), bind),
 					eval(between.getBetweenExpressionEnd(), bind));
 		} else if (e instanceof OldOracleJoinBinaryExpression) {
-			BinaryExpression b = (BinaryExpression) e;
-			Set<Object> v = each(true, a -> a[0] == null || a[1] == null ? null : test(b, compare(a[0], a[1])),
-					eval(b.getLeftExpression(), bind), eval(b.getRightExpression(), bind));
+			final BinaryExpression b = (BinaryExpression) e;
+			Set<Object> v = each(true, new Fn() {
+				@Override
+				public Object apply(Object[] a) {
+					return a[0] == null || a[1] == null ? null : test(b, compare(a[0], a[1]));
+				}
+			}, eval(b.getLeftExpression(), bind), eval(b.getRightExpression(), bind));
 			return b.isNot() ? not(v) : v;
 		} else if (e instanceof BinaryExpression) {
-			BinaryExpression b = (BinaryExpression) e;
-			return each(false, a -> arithmetic(b, a[0], a[1]), eval(b.getLeftExpression(), bind),
-					eval(b.getRightExpression(), bind));
+			final BinaryExpression b = (BinaryExpression) e;
+			return each(false, new Fn() {
+				@Override
+				public Object apply(Object[] a) {
+					return arithmetic(b, a[0], a[1]);
+				}
+			}, eval(b.getLeftExpression(), bind), eval(b.getRightExpression(), bind));
 		} else if (e instanceof InExpression && ((InExpression) e).getRightItemsList() instanceof ExpressionList) {
-			InExpression in = (InExpression) e;
+			final InExpression in = (InExpression) e;
 			List<Set<Object>> sets = new ArrayList<Set<Object>>();
 			sets.add(eval(in.getLeftExpression(), bind));
 			for (Expression item : ((ExpressionList) in.getRightItemsList()).getExpressions()) {
 				sets.add(eval(item, bind));
 			}
-			return each(true, a -> {
-				Boolean ret = a[0] == null ? null : Boolean.FALSE;
-				for (int i = 1; i < a.length && ret != null; i++) {
-					if (a[i] == null) {
-						ret = null;
-					} else if (compare(a[0], a[i]) == 0) {
-						return !in.isNot();
+			return each(true, new Fn() {
+				@Override
+				public Object apply(Object[] a) {
+					Boolean ret = a[0] == null ? null : Boolean.FALSE;
+					for (int i = 1; i < a.length && ret != null; i++) {
+						if (a[i] == null) {
+							ret = null;
+						} else if (compare(a[0], a[i]) == 0) {
+							return !in.isNot();
+						}
 					}
+					return ret == null ? null : in.isNot();
 				}
-				return ret == null ? null : in.isNot();
 			}, sets.toArray(new Set[sets.size()]));
 		} else if (e instanceof IsNullExpression) {
-			boolean isNot = ((IsNullExpression) e).isNot();
-			return each(true, a -> (a[0] == null) != isNot, eval(((IsNullExpression) e).getLeftExpression(), bind));
+			final boolean isNot = ((IsNullExpression) e).isNot();
+			return each(true, new Fn() {
+				@Override
+				public Object apply(Object[] a) {
+					return (a[0] == null) != isNot;
+				}
+			}, eval(((IsNullExpression) e).getLeftExpression(), bind));
 		} else if (e instanceof CaseExpression) {
 			CaseExpression c = (CaseExpression) e;
 			List<Expression> whens = new ArrayList<Expression>();
@@ -380,17 +415,42 @@ public class VirtualTable4Expression implements VirtualTable {
 			args[i] = eval(params.get(i), bind);
 		}
 		if (fn.equals("mod") && args.length == 2) {
-			return each(false, a -> a[0] == null || a[1] == null ? null : mod(num(a[0]), num(a[1])), args);
+			return each(false, new Fn() {
+				@Override
+				public Object apply(Object[] a) {
+					return a[0] == null || a[1] == null ? null : mod(num(a[0]), num(a[1]));
+				}
+			}, args);
 		} else if (fn.equals("substr") && (args.length == 2 || args.length == 3)) {
-			return each(false, VirtualTable4Expression::substr, args);
+			return each(false, new Fn() {
+				@Override
+				public Object apply(Object[] a) {
+					return substr(a);
+				}
+			}, args);
 		} else if (fn.equals("to_char") && (args.length == 1 || args.length == 2)) {
-			return each(false, a -> a[0] instanceof Date && a.length == 2 && a[1] != null
-					? new SimpleDateFormat(dateFormat(text(a[1]))).format((Date) a[0])
-					: a[0] == null ? null : text(a[0]), args);
+			return each(false, new Fn() {
+				@Override
+				public Object apply(Object[] a) {
+					return a[0] instanceof Date && a.length == 2 && a[1] != null
+							? new SimpleDateFormat(dateFormat(text(a[1]))).format((Date) a[0])
+							: a[0] == null ? null : text(a[0]);
+				}
+			}, args);
 		} else if (fn.equals("to_number") && (args.length == 1 || args.length == 2)) {
-			return each(false, a -> a[0] == null ? null : num(a[0]), args);
+			return each(false, new Fn() {
+				@Override
+				public Object apply(Object[] a) {
+					return a[0] == null ? null : num(a[0]);
+				}
+			}, args);
 		} else if (fn.equals("vds_hash") && args.length == 1) {
-			return each(false, a -> BigDecimal.valueOf(UniversalFunctions.hash(a[0] == null ? null : text(a[0]))), args);
+			return each(false, new Fn() {
+				@Override
+				public Object apply(Object[] a) {
+					return BigDecimal.valueOf(UniversalFunctions.hash(a[0] == null ? null : text(a[0])));
+				}
+			}, args);
 		}
 		throw new IllegalArgumentException("unsupported function [" + f + "]");
 	}
@@ -400,15 +460,19 @@ public class VirtualTable4Expression implements VirtualTable {
 	 * branch that may be taken adds its values; a branch surely taken stops the search.
 	 */
 	private Set<Object> choose(Set<Object> sw, List<Expression> whens, List<Expression> thens, Expression other,
-			boolean nullMatches, Map<Object, Set<Object>> bind) throws Exception {
+			final boolean nullMatches, Map<Object, Set<Object>> bind) throws Exception {
 		Set<Object> ret = new LinkedHashSet<Object>();
-		for (Object v : sw == null ? one(null) : sw) {
+		for (final Object v : sw == null ? one(null) : sw) {
 			boolean done = false;
 			for (int i = 0; i < whens.size() && !done; i++) {
 				Set<Object> test = eval(whens.get(i), bind);
 				if (sw != null) {
-					test = each(true, a -> a[0] == null || a[1] == null ? nullMatches && a[0] == a[1]
-							: compare(a[0], a[1]) == 0, one(v), test);
+					test = each(true, new Fn() {
+						@Override
+						public Object apply(Object[] a) {
+							return a[0] == null || a[1] == null ? nullMatches && a[0] == a[1] : compare(a[0], a[1]) == 0;
+						}
+					}, one(v), test);
 				}
 				if (test.contains(Boolean.TRUE) || test.contains(ANY)) {
 					ret.addAll(eval(thens.get(i), bind));
@@ -446,7 +510,12 @@ public class VirtualTable4Expression implements VirtualTable {
 	}
 
 	private static Set<Object> not(Set<Object> v) throws Exception {
-		return each(true, a -> a[0] == null ? null : !(Boolean) a[0], v);
+		return each(true, new Fn() {
+			@Override
+			public Object apply(Object[] a) {
+				return a[0] == null ? null : !(Boolean) a[0];
+			}
+		}, v);
 	}
 
 	private static boolean isCondition(Expression e) {
@@ -495,12 +564,16 @@ public class VirtualTable4Expression implements VirtualTable {
 		throw new IllegalArgumentException("unsupported operator [" + b + "]");
 	}
 
-	/* as Oracle: the sign of x, and x itself for y = 0 */
+	/**
+	 * As Oracle: the sign of x, and x itself for y = 0.
+	 */
 	private static BigDecimal mod(BigDecimal x, BigDecimal y) {
 		return y.signum() == 0 ? x : x.remainder(y).stripTrailingZeros();
 	}
 
-	/* as Oracle: position 0 is 1, a negative one counts from the end; no characters give null */
+	/**
+	 * As Oracle: position 0 is 1, a negative one counts from the end; no characters give null.
+	 */
 	private static Object substr(Object[] a) {
 		for (Object v : a) {
 			if (v == null) {
@@ -514,18 +587,12 @@ public class VirtualTable4Expression implements VirtualTable {
 		return pos < 1 || pos - 1 >= end ? null : s.substring(pos - 1, end);
 	}
 
-	/* Oracle date format to SimpleDateFormat: YYYY, YY, MM, DD, HH24, HH, MI, SS */
+	/**
+	 * Oracle date format to SimpleDateFormat: YYYY, YY, MM, DD, HH24, HH, MI, SS.
+	 */
 	private static String dateFormat(String oracle) {
 		return oracle.toUpperCase().replace("YY", "yy").replace("DD", "dd").replace("HH24", "HH").replace("MI", "mm")
 				.replace("SS", "ss");
-	}
-
-	private static boolean like(String s, String pattern) {
-		StringBuilder regex = new StringBuilder();
-		for (char c : pattern.toCharArray()) {
-			regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
-		}
-		return Pattern.compile(regex.toString(), Pattern.DOTALL).matcher(s).matches();
 	}
 
 	/**
@@ -555,7 +622,9 @@ public class VirtualTable4Expression implements VirtualTable {
 		return v instanceof BigDecimal ? ((BigDecimal) v).toPlainString() : String.valueOf(v);
 	}
 
-	/* an argument as a value: numbers as BigDecimal, an EQUIVALENT Comparative as its value */
+	/**
+	 * An argument as a value: numbers as BigDecimal, an EQUIVALENT Comparative as its value.
+	 */
 	private static Object value(Object v) {
 		if (v instanceof Comparative) {
 			Comparative c = (Comparative) v;
@@ -574,7 +643,10 @@ public class VirtualTable4Expression implements VirtualTable {
 		return ret;
 	}
 
-	/* ignoring case and quotes; a qualified column (the parser keeps qualifiers in joins) is no key */
+	/**
+	 * Ignoring case and quotes. A qualified column is no key column: the parser keeps qualifiers
+	 * only in statements over several table references.
+	 */
 	private static String name(String col) {
 		String ret = col.toUpperCase();
 		return ret.length() > 1 && (ret.charAt(0) == '"' || ret.charAt(0) == '`') ? ret.substring(1, ret.length() - 1) : ret;

@@ -2,8 +2,11 @@ package com.zenronix.sql.parser;
 
 import com.zenronix.sql.SqlParser;
 import com.zenronix.sql.util.SqlBaseInfoExtractor;
+import com.zenronix.vds.filter.option.SQLPagesFilter;
 import com.zenronix.vds.logging.Log;
 import com.zenronix.vds.logging.LogFactory;
+import com.zenronix.vt.sqljep.ParseException;
+import com.zenronix.vt.util.ColumnFinder;
 
 import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
@@ -15,7 +18,6 @@ import java.util.Collections;
 import java.util.Deque;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
-import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -66,6 +68,8 @@ import net.sf.jsqlparser.statement.select.SubJoin;
 import net.sf.jsqlparser.statement.select.SubSelect;
 import net.sf.jsqlparser.statement.update.Update;
 
+import org.apache.commons.lang.StringUtils;
+
 /**
  * SqlParser over jsqlparser 0.9.1. It keeps no state between calls, so one instance serves every
  * thread. Analyses work on the parsed statement; rewrites that must keep the statement as written
@@ -80,8 +84,6 @@ public class CommonParser implements SqlParser {
 	 */
 	private static final String MARK = "VDSP";
 
-	private static final String ORACLE_PAGE = "SELECT * FROM ( SELECT VDS_PA.*, ROWNUM VDS_RN FROM (%s) VDS_PA WHERE ROWNUM <= %d ) WHERE VDS_RN >= %d";
-
 	private static final String DB2_PAGE = "SELECT * FROM ( SELECT VDS_PA.*, ROW_NUMBER() OVER() AS VDS_RN FROM (%s) VDS_PA ) VDS_PB WHERE VDS_RN BETWEEN %d AND %d";
 
 	/**
@@ -95,10 +97,9 @@ public class CommonParser implements SqlParser {
 	private static final Set<String> CLAUSES = words("WHERE SET GROUP ORDER HAVING LIMIT UNION INTERSECT EXCEPT MINUS VALUES VALUE START CONNECT FOR FETCH OFFSET RETURNING WINDOW");
 
 	/**
-	 * Words that may follow a table reference without being its alias.
+	 * Words besides CLAUSES that may follow a table reference without being its alias.
 	 */
-	private static final Set<String> NOT_ALIAS = words("WHERE SET GROUP ORDER HAVING LIMIT UNION INTERSECT EXCEPT MINUS VALUES VALUE START CONNECT FOR FETCH OFFSET RETURNING WINDOW"
-			+ " SELECT FROM INTO UPDATE ON USING JOIN LEFT RIGHT INNER OUTER FULL CROSS NATURAL STRAIGHT_JOIN AS WITH USE FORCE IGNORE");
+	private static final Set<String> NOT_ALIAS = words("SELECT FROM INTO UPDATE ON USING JOIN LEFT RIGHT INNER OUTER FULL CROSS NATURAL STRAIGHT_JOIN AS WITH USE FORCE IGNORE");
 
 	/**
 	 * Words after which jsqlparser takes a ? but no named parameter.
@@ -707,7 +708,7 @@ public class CommonParser implements SqlParser {
 		List<Token> tokens = scan(sql);
 		TreeMap<Integer, Object[]> edits = new TreeMap<Integer, Object[]>();
 		for (Ref ref : tableRefs(tokens)) {
-			String name = table.indexOf('.') < 0 ? ref.parts.get(ref.parts.size() - 1) : String.join(".", ref.parts);
+			String name = table.indexOf('.') < 0 ? ref.parts.get(ref.parts.size() - 1) : StringUtils.join(ref.parts, ".");
 			if (name.equalsIgnoreCase(table)) {
 				edits.put(tokens.get(ref.first).start, new Object[] { tokens.get(ref.last).end,
 						ref.alias == null && alias != null ? replacement + " " + alias : replacement });
@@ -728,21 +729,16 @@ public class CommonParser implements SqlParser {
 	}
 
 	/**
-	 * The column names of a condition, without duplicates; none for null or blank.
+	 * The column names of a condition as ColumnFinder.find gives them; none for null or blank.
 	 */
 	public Collection<String> getExpressionColumnsNames(String condition) throws SQLException {
-		Set<String> names = new LinkedHashSet<String>();
 		if (condition == null || condition.trim().length() == 0)
-			return names;
-		Expression expression;
+			return new ArrayList<String>();
 		try {
-			expression = CCJSqlParserUtil.parseCondExpression(condition);
-		} catch (Exception | TokenMgrError e) {
+			return ColumnFinder.find(condition);
+		} catch (ParseException e) {
 			throw error(condition, e);
 		}
-		for (Column column : scan(expression).columns)
-			names.add(unquote(column.getColumnName()));
-		return names;
 	}
 
 	// ---------------------------------------------------------------- firewall, map/reduce, paging
@@ -897,17 +893,17 @@ public class CommonParser implements SqlParser {
 			int from = outer(tokens, "FROM", 0);
 			if (from < 0)
 				throw new SQLException("[no FROM] sql=[" + sql + "]");
-			String map = "SELECT " + (tableColumns.isEmpty() ? "*" : String.join(", ", tableColumns)) + " "
+			String map = "SELECT " + (tableColumns.isEmpty() ? "*" : StringUtils.join(tableColumns, ", ")) + " "
 					+ page.substring(tokens.get(from).start);
 			if (!limited || mode == 0)
 				return map;
 			return mode == 1 ? "SELECT * FROM (" + map + ") WHERE ROWNUM <= " + rows : map + " LIMIT " + rows;
 		case 4:
-			return limited ? String.format(ORACLE_PAGE, page, rows, offset + 1) : sql;
+			return limited ? String.format(SQLPagesFilter.page_format_oracle, page, rows, offset + 1) : sql;
 		case 6:
 			if (!limited)
 				return sql;
-			return offset == 0 ? page + " FETCH FIRST " + rows + " ROWS ONLY" : String.format(DB2_PAGE, page, offset + 1, rows);
+			return offset == 0 ? String.format(SQLPagesFilter.page_format_db2_fetch, page, rows) : String.format(DB2_PAGE, page, offset + 1, rows);
 		default:
 			throw new SQLException("[unknown reduce mode " + mode + "] sql=[" + sql + "]");
 		}
@@ -918,7 +914,9 @@ public class CommonParser implements SqlParser {
 	private static Statement parse(String sql) throws SQLException {
 		try {
 			return CCJSqlParserUtil.parse(strip(sql));
-		} catch (Exception | TokenMgrError e) {
+		} catch (Exception e) {
+			throw error(sql, e);
+		} catch (TokenMgrError e) {
 			throw error(sql, e);
 		}
 	}
@@ -1207,7 +1205,8 @@ public class CommonParser implements SqlParser {
 					i += 2;
 					ref.alias = tokens.get(i).text;
 				} else if (i + 1 < tokens.size() && (tokens.get(i + 1).type == QUOTED
-						|| tokens.get(i + 1).type == WORD && !NOT_ALIAS.contains(tokens.get(i + 1).text.toUpperCase()))) {
+						|| tokens.get(i + 1).type == WORD && !CLAUSES.contains(tokens.get(i + 1).text.toUpperCase())
+						&& !NOT_ALIAS.contains(tokens.get(i + 1).text.toUpperCase()))) {
 					i++;
 					ref.alias = tokens.get(i).text;
 				}

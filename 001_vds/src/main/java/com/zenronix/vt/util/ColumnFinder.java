@@ -60,7 +60,9 @@ public class ColumnFinder {
 				if (parser.getNextToken().kind == CCJSqlParserConstants.EOF) {
 					return e;
 				}
-			} catch (Exception | TokenMgrError ex) {
+			} catch (Exception ex) {
+				cause = ex;
+			} catch (TokenMgrError ex) {
 				cause = ex;
 			}
 		}

@@ -60,10 +60,10 @@ public class VdsDatabaseMetaData implements DatabaseMetaData {
 	}
 
 	/**
-	 * JDBC search pattern: % matches any run of characters, _ any one character and \ escapes the
-	 * character after it. A null pattern matches every name.
+	 * JDBC search pattern, also SQL LIKE for com.zenronix.vt: % matches any run of characters, _ any
+	 * one character and \ escapes the character after it. A null pattern matches every name.
 	 */
-	private static boolean like(String pattern, String name) {
+	public static boolean like(String pattern, String name) {
 		if (pattern == null) {
 			return true;
 		}
@@ -76,7 +76,7 @@ public class VdsDatabaseMetaData implements DatabaseMetaData {
 				regex.append(c == '%' ? ".*" : c == '_' ? "." : Pattern.quote(String.valueOf(c)));
 			}
 		}
-		return name != null && name.matches(regex.toString());
+		return name != null && Pattern.compile(regex.toString(), Pattern.DOTALL).matcher(name).matches();
 	}
 
 	/**
