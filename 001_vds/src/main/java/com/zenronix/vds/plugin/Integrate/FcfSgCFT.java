@@ -5,6 +5,7 @@ import com.zenronix.vds.Collector;
 import com.zenronix.vds.Context;
 import com.zenronix.vds.ExecutionPlan;
 import com.zenronix.vds.backend.Database;
+import com.zenronix.vds.jdbc.impl.VdsResultSet;
 
 import java.math.BigDecimal;
 import java.sql.ResultSet;
@@ -101,34 +102,38 @@ public class FcfSgCFT implements FeatureCodePlugin{
      * @param context   执行语境，保存累加后的结果
      */
     private Collector getCollector(final Context context) {
-        // The first result is copied into a CachedRowSetImpl and becomes the context result. Each
-        // later result is added into column 1 of its first row, so the partial counts 3 and 5 end
-        // as 8.
+        // The first result is copied into a CachedRowSetImpl, which the context result, a
+        // VdsResultSet, serves. Each later result is added into column 1 of its first row, so the
+        // partial counts 3 and 5 end as 8.
         return new Collector() {
+            private CachedRowSetImpl rowSet;
+
             @Override
             public void collect(Object result) throws SQLException {
                 if (context.getResult() == null) {
-                    CachedRowSetImpl rowSet = new CachedRowSetImpl();
+                    rowSet = new CachedRowSetImpl();
                     // populate copies the rows, so the source set can be closed right after.
                     rowSet.populate((ResultSet)result);
-                    context.setResult(rowSet);
+                    context.setResult(new VdsResultSet(rowSet));
                     ((ResultSet)result).close();
                 } else {
-                    CachedRowSetImpl rowSet = (CachedRowSetImpl)context.getResult();
                     // Moves to the single aggregate row before it is updated.
                     rowSet.first();
                     ResultSet rest = (ResultSet) result;
                     rest.next();
                     Object value = rest.getObject(1);
-                    // The incoming value's type picks the getter and updater for the stored value.
-                    // Any other type is added as a double.
-                    if(value instanceof BigDecimal){
+                    // A stored NULL takes the incoming value; an incoming NULL leaves the stored one.
+                    // Otherwise the incoming value's type picks the getter and updater for the stored
+                    // value, and any other type is added as a double.
+                    if(rowSet.getObject(1) == null){
+                        rowSet.updateObject(1, value);
+                    }else if(value instanceof BigDecimal){
                         rowSet.updateBigDecimal(1, rowSet.getBigDecimal(1).add((BigDecimal)value) );
                     }else if(value instanceof Long){
                         rowSet.updateLong(1, rowSet.getLong(1) + ((Long)value).longValue());
                     }else if(value instanceof Integer){
                         rowSet.updateInt(1, rowSet.getInt(1) + ((Integer)value).intValue() );
-                    }else {
+                    }else if(value != null){
                         rowSet.updateDouble(1, rowSet.getDouble(1) + rest.getDouble(1));
                     }
                     // Rewinds so a reader of the context result can start with next().
