@@ -4,6 +4,7 @@ import com.zenronix.vds.Collector;
 import com.zenronix.vds.Context;
 import com.zenronix.vds.ExecutionPlan;
 import com.zenronix.vds.backend.Database;
+import com.zenronix.vds.filter.option.OptionType;
 import com.zenronix.vds.jdbc.impl.VdsResultSet;
 
 import java.sql.SQLException;
@@ -50,6 +51,13 @@ public class FcfSCFT implements FeatureCodePlugin {
             ExecutionPlan reduce = FcfUtil.createPlan(sql, parameters, true, dbs.get(0), null, null);
             context.setPlan(reduce);
             return true;
+        }
+        // A page (option pages) of the rows of several databases is taken from them merged in the
+        // temporary database, as for an ordered select.
+        for (Object[] option : context.getOptionList()) {
+            if (option[0].equals(OptionType.SQL_PAGE)) {
+                return new FcfSCFTO().process(context);
+            }
         }
 
         List<ExecutionPlan> map = new ArrayList<ExecutionPlan>();
