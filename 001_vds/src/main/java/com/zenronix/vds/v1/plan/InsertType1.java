@@ -53,7 +53,7 @@ public class InsertType1 implements PredefinedPlan {
         String[] items = context.getSqlParser().getItemsFromInsert(context.getAmendedCommand());
         JdbcCollector jdbcCollector = new JdbcCollector();
         // For each partition, the tree is: items[0] on the partition's database, then a query on
-        // database 0, then items[0] on database 0 with the original parameters.
+        // database 0, then the statement itself on database 0 with the original parameters.
         for(Partition partition : partitions){
             ExecutionPlan childPlan=new ExecutionPlan();
             childPlan.setDatabase(partition.getDatabase());
@@ -89,7 +89,7 @@ public class InsertType1 implements PredefinedPlan {
         childPlan.setQuery(false);
         childPlan.setDatabase(context.getConnection().getEnvironment().getDatabase(0));
         childPlan.setCollector(null);
-        childPlan.setCommand(items[0]);
+        childPlan.setCommand(context.getAmendedCommand());
         childPlan.setParameters(context.getParameters());
         plan.getChilds().add(childPlan);
     }
