@@ -13,6 +13,7 @@ import com.zenronix.vds.model.Partition;
 import com.zenronix.vds.model.Table;
 import com.zenronix.vds.model.util.SimplifiedPartition;
 import com.zenronix.vds.model.util.SqlLikeBaseTable;
+import com.zenronix.vds.plan.JdbcCollector;
 import com.zenronix.vds.plugin.Integrate.FcfUtil;
 import com.zenronix.vds.util.ContextUtil;
 import com.zenronix.vds.util.LRUCache;
@@ -222,7 +223,10 @@ public class FragmentFilter implements Filter {
 			case DELETE:
 			case REPLACE:
 			case UPDATE:
-				// Fragments 1..n-1 become child plans, and fragment 0 rewrites this plan itself.
+				// Fragments 1..n-1 become child plans, and fragment 0 rewrites this plan itself. A plan
+				// without a collector gets one for its children, whose counts the executor adds to its own.
+				if (plan.getCollector() == null)
+					plan.setCollector(new JdbcCollector());
 				for (int i = 1; i < frags.length; i++) {
 					Fragment fragment = frags[i];
 					name = fragment.getTableName(table);

@@ -90,10 +90,10 @@ public class ExecutionProcessor implements VdsProcessor {
 					context.getTransaction(), plan.getCommand(),
 					plan.getParameters(),statementConfiguration);
 		} else {
-
-			return database.executeUpdate(
+			// The children's count (fragments of this plan's table) is added to its own.
+			return (Integer) database.executeUpdate(
 					context.getTransaction(), plan.getCommand(),
-					plan.getParameters(),statementConfiguration);
+					plan.getParameters(),statementConfiguration) + updateCnt;
 		}
 	}
 	
