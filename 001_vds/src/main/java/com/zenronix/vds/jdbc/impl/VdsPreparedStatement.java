@@ -1,6 +1,7 @@
 package com.zenronix.vds.jdbc.impl;
 
 import com.zenronix.vds.Context;
+import com.zenronix.vds.Environment;
 import com.zenronix.vds.util.CommonParameters;
 
 import java.math.BigDecimal;
@@ -63,11 +64,12 @@ public class VdsPreparedStatement extends VdsStatement implements
 				count = Math.max(count, (Integer) index);
 			}
 		}
-		// One block of count values per group; bind index i goes to slot i-1 of its block.
+		// One block of count values per group; bind index i goes to slot i-1 of its block. A bound
+		// null goes in as Environment.NULL, the mark of an SQL null.
 		Object[] values = new Object[count * groups.size()];
 		for (int i = 0; i < groups.size(); i++) {
 			for (Map.Entry<Object, Object> entry : groups.get(i)) {
-				values[i * count + (Integer) entry.getKey() - 1] = entry.getValue();
+				values[i * count + (Integer) entry.getKey() - 1] = entry.getValue() == null ? Environment.NULL : entry.getValue();
 			}
 		}
 		// Only the last group stays bound, so a re-bind replaces its value instead of adding a
