@@ -24,7 +24,7 @@ public class DynamicParametersFilter implements Filter {
             context.getOptionList().add(new Object[] { OptionType.SERVICE, code });
         }
         // Without bound parameters, the arguments of CODE(args) are the statement's parameters.
-        if (context.getParameters() == null && sprs instanceof ServiceParameterStyleFunction
+        if ((context.getParameters() == null || context.getParameters().length == 0) && sprs instanceof ServiceParameterStyleFunction
                 && ((ServiceParameterStyleFunction) sprs).getServiceParameterList() != null) {
             context.setParameters(((ServiceParameterStyleFunction) sprs).getServiceParameterList().toArray());
         }
