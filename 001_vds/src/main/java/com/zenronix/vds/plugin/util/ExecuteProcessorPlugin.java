@@ -10,7 +10,6 @@ import com.zenronix.vds.plugin.Intercepts;
 import com.zenronix.vds.plugin.Invocation;
 import com.zenronix.vds.plugin.Plugin;
 import com.zenronix.vds.plugin.Signature;
-import com.zenronix.vds.processor.ExecutionProcessor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +46,8 @@ public abstract class ExecuteProcessorPlugin implements Interceptor {
 	
 	
 	public Object plugin(Object target) {
-		if (target instanceof ExecutionProcessor) {
+		// A VdsProcessor, so that the proxy of a plugin before this one is wrapped as well.
+		if (target instanceof VdsProcessor) {
 			return Plugin.wrap(target, this);
 		} else {
 			return target;
