@@ -33,7 +33,7 @@ public class Route extends CMD {
 		   // The table name is everything up to the first space, and the condition is the rest of
 		   // the text. For example, "route t1 a=1 and b=2" becomes "select * from t1 where a=1 and
 		   // b=2".
-		   Pattern p = Pattern.compile("route ([^ ]+) ([\\S|\\s]+)");
+		   Pattern p = Pattern.compile("route ([^ ]+) ([\\S|\\s]+)", Pattern.CASE_INSENSITIVE);
 		   Matcher m = p.matcher(sql);
 		   
 		   String tableName=null;

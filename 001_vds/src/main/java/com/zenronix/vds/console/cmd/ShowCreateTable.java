@@ -39,7 +39,7 @@ public class ShowCreateTable extends CMD {
 	}
 	
 	private static String getTableName(String sql){
-		   Pattern p = Pattern.compile("show create table (([\\s|\\S]+))");
+		   Pattern p = Pattern.compile("show create table (([\\s|\\S]+))", Pattern.CASE_INSENSITIVE);
 		   Matcher m = p.matcher(sql);
 		   if(m.find()){
 			   return m.group(1);
