@@ -16,6 +16,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Map;
+import java.util.Properties;
 
 /**
  * Writes the loaded configuration into the configuration tables. Each row is deleted and then
@@ -37,7 +38,10 @@ public class Config2DB {
 	}
 	
 	public static void merge() throws SQLException {
-		Environment env = Environment.createEnvironment();
+		// The XML configuration is read only with loadxml=true.
+		Properties properties = new Properties();
+		properties.setProperty("loadxml", "true");
+		Environment env = Environment.createEnvironment(properties);
 		// The configuration builders read the thread's current environment.
 		Environment.setCurrentEnvironment(env);
 		Configuration config = new ConfigProvider(env).getConfiguration();
