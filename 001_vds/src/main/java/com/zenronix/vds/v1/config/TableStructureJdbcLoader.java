@@ -8,6 +8,7 @@ import com.zenronix.vds.mdb.hsqldb.HsqldbModel;
 import com.zenronix.vds.model.MetaData;
 import com.zenronix.vds.model.Schema;
 import com.zenronix.vds.model.Table;
+import com.zenronix.vds.model.util.MetaDataLoader;
 import com.zenronix.vds.v1.model.TableImpl;
 import com.zenronix.vt.PredicateImpl;
 
@@ -22,6 +23,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.Map.Entry;
+import java.util.Set;
 
 import javax.sql.rowset.FilteredRowSet;
 
@@ -125,6 +127,7 @@ public class TableStructureJdbcLoader {
 		tab.setSchema(schema);
 		tab.setName(tableName);
 		ResultSet colSet = meta.getColumns(null, schema, tableName, "%");
+		Set<String> primaryKeys = getPrimaryKeys(meta, schema, tableName);
 		List<MetaData.MetaDataDesc> columns = new ArrayList<MetaData.MetaDataDesc>();
 		while (colSet.next()) {
 			// Column names are upper-cased here. The fallback path keeps them as the driver
@@ -138,7 +141,7 @@ public class TableStructureJdbcLoader {
 			int precision = colSet.getInt("COLUMN_SIZE");
 			int scale = colSet.getInt("DECIMAL_DIGITS");
 
-			columns.add(new MetaData.MetaDataDesc(columnName, columnType, precision, scale));
+			columns.add(new MetaData.MetaDataDesc(columnName, columnType, precision, scale, primaryKeys.contains(columnName) ? MetaData.PRIMARYKEY : 0));
 		}
 		colSet.close();
 		tab.setMetaData(new MetaData(columns));
@@ -167,6 +170,7 @@ public class TableStructureJdbcLoader {
 		int precision = 0;
 		int scale = 0;
 
+		Set<String> primaryKeys = getPrimaryKeys(conn.getMetaData(), schema, tableName);
 		try {
 			stmt = conn.createStatement();
 			rest = stmt.executeQuery(selectSql);
@@ -193,7 +197,7 @@ public class TableStructureJdbcLoader {
 					precision = 4000;
 				}
 
-				columns.add(new MetaData.MetaDataDesc(col_name, columnType, precision, scale));
+				columns.add(new MetaData.MetaDataDesc(col_name, columnType, precision, scale, primaryKeys.contains(col_name) ? MetaData.PRIMARYKEY : 0));
 			}
 
 		} finally {
@@ -206,6 +210,16 @@ public class TableStructureJdbcLoader {
 			}
 		}
 		return columns;
+	}
+
+	/**
+	 * The backend's primary key columns, upper-cased as MetaDataLoader reads them.
+	 */
+	private Set<String> getPrimaryKeys(DatabaseMetaData meta, String schema, String tableName) throws SQLException {
+		ResultSet keySet = meta.getPrimaryKeys(null, schema, tableName);
+		Set<String> primaryKeys = new MetaDataLoader().getColumns(keySet);
+		keySet.close();
+		return primaryKeys;
 	}
 
 	/**
