@@ -41,7 +41,7 @@ class CustomSqlAndConsoleTest {
 	void customShowAndDesc() throws Exception {
 		assertEquals(8, rows("show help").split(";").length);
 		assertEquals("ORDERS", rows("show tables"));
-		assertEquals("ID,DECIMAL(32),UNKONWN,null,null,null;NAME,VARCHAR(20),UNKONWN,null,null,null;AMOUNT,DECIMAL(32),UNKONWN,null,null,null",
+		assertEquals("ID,DECIMAL(32),NO,PRI,null,null;NAME,VARCHAR(20),UNKONWN,null,null,null;AMOUNT,DECIMAL(32),UNKONWN,null,null,null",
 				rows("desc ORDERS"));
 		assertEquals(rows("desc ORDERS"), rows("show columns from ORDERS"));
 		assertEquals("1,JdbcDatabase," + S1 + ",PUBLIC.ORDERS;2,JdbcDatabase," + S2 + ",PUBLIC.ORDERS", rows("show topology ORDERS"));
@@ -88,9 +88,10 @@ class CustomSqlAndConsoleTest {
 	void consoleRoute() throws Exception {
 		assertEquals(S2 + ",PUBLIC.orders", rows("route orders id=3"));
 		assertEquals(S1 + ",PUBLIC.orders;" + S2 + ",PUBLIC.orders", rows("route orders 1=1"));
+		assertEquals(S2 + ",PUBLIC.ORDERS", rows("ROUTE ORDERS ID=3"));
 	}
 
-	/** A Spring configuration loads primary keys: the DDL gets a key clause and must run (MySQL syntax). */
+	/** A Spring or V1 configuration loads primary keys: the DDL gets a key clause and must run (MySQL syntax). */
 	@Test
 	void consoleShowCreateTable() throws Exception {
 		for (int i = 1; i <= 2; i++)
@@ -103,5 +104,6 @@ class CustomSqlAndConsoleTest {
 			c.createStatement().execute(ddl);
 			assertTrue(c.getMetaData().getPrimaryKeys(null, "PUBLIC", "CC_ORD").next());
 		}
+		assertEquals("CREATE TABLE ORDERS (\nID\tINT(32) NOT NULL,\nNAME\tVARCHAR(20),\nAMOUNT\tINT(32),\nprimary key (ID)\n)", rows("SHOW CREATE TABLE ORDERS"));
 	}
 }

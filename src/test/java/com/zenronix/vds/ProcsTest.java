@@ -55,6 +55,7 @@ class ProcsTest {
 			PreparedStatement ps = c.prepareStatement("PSEL1(?)");
 			ps.setInt(1, 15);
 			assertEquals("2;3;4", rows(ps.executeQuery()));
+			assertEquals("3;4", rows(c.prepareStatement("PSEL1(25)").executeQuery()));
 			assertEquals("4,100", rows(c, "--@ServiceCode(PSEL3)\n\nselect 1"));
 			assertEquals(1, update(c, "PINS1(5, \"e\", 50)"));
 			assertEquals(1, update(c, "PINS2(6, \"f\", 60)"));

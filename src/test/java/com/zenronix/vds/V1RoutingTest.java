@@ -15,6 +15,7 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.sql.Types;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -108,6 +109,20 @@ class V1RoutingTest {
 			rs = ps.executeQuery();
 			assertTrue(rs.next());
 			assertEquals("n4", rs.getString(1));
+			// a bound null is written as SQL null
+			PreparedStatement insert = c.prepareStatement("insert into ORDERS (ID, NAME, AMOUNT) values (?, ?, ?)");
+			insert.setInt(1, 5);
+			insert.setNull(2, Types.VARCHAR);
+			insert.setInt(3, 50);
+			assertEquals(1, insert.executeUpdate());
+			insert.setInt(1, 6);
+			insert.setString(2, null);
+			assertEquals(1, insert.executeUpdate());
+			c.commit();
+		}
+		try (Connection s1 = shard(1); Connection s2 = shard(2)) {
+			assertEquals("6,null,50", rows(s1, "select * from ORDERS where ID = 6"));
+			assertEquals("5,null,50", rows(s2, "select * from ORDERS where ID = 5"));
 		}
 	}
 

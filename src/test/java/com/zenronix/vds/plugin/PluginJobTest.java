@@ -28,7 +28,7 @@ import org.junit.jupiter.api.Test;
 
 /** Job 17: the interceptors list of spring/jobs/plugin.xml. */
 class PluginJobTest {
-	static int filters, executions, processed;
+	static int filters, executions, processed, modified;
 
 	/** Counts the filter and executor calls it wraps. */
 	@Intercepts({ @Signature(type = Filter.class, method = "doFilter", args = { Context.class, FilterChain.class }),
@@ -79,9 +79,10 @@ class PluginJobTest {
 		}
 	}
 
-	/** Configured for SCFTWO on PUBLIC.SH_PLG. */
+	/** Configured twice for SCFTWO on PUBLIC.SH_PLG. */
 	public static class Modifier extends AbstractExecutePlanModifier {
 		public void modifyExecutionPlan(ExecutionPlan plan) {
+			modified++;
 			plan.setCommand(plan.getCommand().replace("NAME", "'changed'"));
 		}
 	}
@@ -112,10 +113,12 @@ class PluginJobTest {
 		int p = processed;
 		assertFalse(st.executeQuery("select ID, NAME from SH_PLG where ID = 1").next());
 		assertEquals(1, processed - p);
-		// SCFTWO: the modifier rewrites the plan
+		// SCFTWO: both modifiers rewrite the plan
+		int m = modified;
 		ResultSet rs = st.executeQuery("select ID, NAME from SH_PLG where ID = 2 order by ID");
 		assertTrue(rs.next());
 		assertEquals("changed", rs.getString(2));
+		assertEquals(2, modified - m);
 		c.commit();
 		c.close();
 	}

@@ -21,8 +21,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -92,16 +90,12 @@ class ProcsToolsTest {
 	void config2DBWritesTheXmlConfigurationAndConfig2XMLReadsItBack() throws Exception {
 		Thread thread = Thread.currentThread();
 		ClassLoader old = thread.getContextClassLoader();
-		Logger envLog = Logger.getLogger(Environment.class.getName());
 		thread.setContextClassLoader(new URLClassLoader(new URL[] { old.getResource("procs/tools/") }, old));
 		String xml;
 		try {
-			envLog.setLevel(Level.FINE); // the XML configuration is read only at debug level
 			Config2DB.main(new String[0]);
-			envLog.setLevel(null);
 			xml = Config2XML.getXmlAsString();
 		} finally {
-			envLog.setLevel(null);
 			thread.setContextClassLoader(old);
 		}
 		try (Connection c = hsql("procs_cfg")) {
