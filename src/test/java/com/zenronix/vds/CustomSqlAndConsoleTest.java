@@ -19,7 +19,7 @@ class CustomSqlAndConsoleTest {
 
 	static String rows(String url, String sql) throws SQLException {
 		try (Connection c = DriverManager.getConnection(url, "SA", "")) {
-			return V1RoutingTest.rows(c, sql);
+			return Shards.rows(c, sql);
 		}
 	}
 
@@ -29,28 +29,19 @@ class CustomSqlAndConsoleTest {
 
 	@BeforeAll
 	static void createShards() throws Exception {
-		for (String s : new String[] { S1, S2 })
-			try (Connection c = DriverManager.getConnection(s, "SA", "")) {
-				c.createStatement().execute("CREATE TABLE ORDERS(ID INT PRIMARY KEY, NAME VARCHAR(20), AMOUNT INT)");
-			}
-		Class.forName("com.zenronix.vds.jdbc.VdsDriver");
+		Shards.create("consolecmd", "CREATE TABLE ORDERS(ID INT PRIMARY KEY, NAME VARCHAR(20), AMOUNT INT)");
 	}
 
 	@BeforeEach
 	void fill() throws Exception {
-		for (int i = 1; i <= 2; i++)
-			try (Connection c = DriverManager.getConnection(i == 1 ? S1 : S2, "SA", "")) {
-				c.createStatement().execute("DELETE FROM ORDERS");
-				for (int id = 3 - i; id <= 4; id += 2)
-					c.createStatement().execute("INSERT INTO ORDERS VALUES (" + id + ", 'n" + id + "', " + id * 10 + ")");
-			}
+		Shards.fill("consolecmd", "ORDERS");
 	}
 
 	@Test
 	void customShowAndDesc() throws Exception {
 		assertEquals(8, rows("show help").split(";").length);
 		assertEquals("ORDERS", rows("show tables"));
-		assertEquals("ID,DECIMAL(32),UNKONWN,null,null,null;NAME,VARCHAR(20),UNKONWN,null,null,null;AMOUNT,DECIMAL(32),UNKONWN,null,null,null",
+		assertEquals("ID,DECIMAL(32),NO,PRI,null,null;NAME,VARCHAR(20),UNKONWN,null,null,null;AMOUNT,DECIMAL(32),UNKONWN,null,null,null",
 				rows("desc ORDERS"));
 		assertEquals(rows("desc ORDERS"), rows("show columns from ORDERS"));
 		assertEquals("1,JdbcDatabase," + S1 + ",PUBLIC.ORDERS;2,JdbcDatabase," + S2 + ",PUBLIC.ORDERS", rows("show topology ORDERS"));
@@ -97,9 +88,10 @@ class CustomSqlAndConsoleTest {
 	void consoleRoute() throws Exception {
 		assertEquals(S2 + ",PUBLIC.orders", rows("route orders id=3"));
 		assertEquals(S1 + ",PUBLIC.orders;" + S2 + ",PUBLIC.orders", rows("route orders 1=1"));
+		assertEquals(S2 + ",PUBLIC.ORDERS", rows("ROUTE ORDERS ID=3"));
 	}
 
-	/** A Spring configuration loads primary keys: the DDL gets a key clause and must run (MySQL syntax). */
+	/** A Spring or V1 configuration loads primary keys: the DDL gets a key clause and must run (MySQL syntax). */
 	@Test
 	void consoleShowCreateTable() throws Exception {
 		for (int i = 1; i <= 2; i++)
@@ -112,5 +104,6 @@ class CustomSqlAndConsoleTest {
 			c.createStatement().execute(ddl);
 			assertTrue(c.getMetaData().getPrimaryKeys(null, "PUBLIC", "CC_ORD").next());
 		}
+		assertEquals("CREATE TABLE ORDERS (\nID\tINT(32) NOT NULL,\nNAME\tVARCHAR(20),\nAMOUNT\tINT(32),\nprimary key (ID)\n)", rows("SHOW CREATE TABLE ORDERS"));
 	}
 }

@@ -18,10 +18,9 @@ import java.net.URL;
 import java.net.URLClassLoader;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.util.logging.Level;
-import java.util.logging.Logger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -51,7 +50,10 @@ class ProcsToolsTest {
 		for (int i = 1; i <= 2; i++)
 			try (Connection c = hsql("procst_shard" + i)) {
 				c.createStatement().execute("CREATE TABLE PT_ORDERS(ID INT PRIMARY KEY, AMOUNT INT)");
-				c.createStatement().execute("INSERT INTO PT_ORDERS VALUES (" + (3 - i) + ", " + (3 - i) * 10 + ")");
+				PreparedStatement ps = c.prepareStatement("INSERT INTO PT_ORDERS VALUES (?, ?)");
+				ps.setInt(1, 3 - i);
+				ps.setInt(2, (3 - i) * 10);
+				ps.executeUpdate();
 			}
 		for (String db : new String[] { "procs_cfg", "procs_hot" })
 			try (Connection c = hsql(db)) {
@@ -88,16 +90,12 @@ class ProcsToolsTest {
 	void config2DBWritesTheXmlConfigurationAndConfig2XMLReadsItBack() throws Exception {
 		Thread thread = Thread.currentThread();
 		ClassLoader old = thread.getContextClassLoader();
-		Logger envLog = Logger.getLogger(Environment.class.getName());
 		thread.setContextClassLoader(new URLClassLoader(new URL[] { old.getResource("procs/tools/") }, old));
 		String xml;
 		try {
-			envLog.setLevel(Level.FINE); // the XML configuration is read only at debug level
 			Config2DB.main(new String[0]);
-			envLog.setLevel(null);
 			xml = Config2XML.getXmlAsString();
 		} finally {
-			envLog.setLevel(null);
 			thread.setContextClassLoader(old);
 		}
 		try (Connection c = hsql("procs_cfg")) {
