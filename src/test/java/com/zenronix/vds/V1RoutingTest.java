@@ -69,6 +69,32 @@ class V1RoutingTest {
 	}
 
 	@Test
+	void singleSumOverBothShardsIsAddedUp() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL)) {
+			PreparedStatement ps = c.prepareStatement("select sum(AMOUNT) from ORDERS where AMOUNT > ?");
+			ps.setInt(1, 5);
+			ResultSet rs = ps.executeQuery();
+			assertFalse(rs.isClosed());
+			assertEquals("100", rows(rs));
+			// shard 2 holds no AMOUNT above 35, and no shard one above 45
+			ps.setInt(1, 35);
+			assertEquals("40", rows(ps.executeQuery()));
+			ps.setInt(1, 45);
+			assertEquals("null", rows(ps.executeQuery()));
+		}
+	}
+
+	@Test
+	void literalMultiRowInsertIsSplitOverTheShards() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL); Connection s1 = shard(1); Connection s2 = shard(2)) {
+			assertEquals(3, c.createStatement().executeUpdate("insert into ORDERS (ID, NAME, AMOUNT) values (24,'a',1),(25,'b',2),(26,'c',3)"));
+			c.commit();
+			assertEquals("2,n2,20;4,n4,40;24,a,1;26,c,3", rows(s1, "select * from ORDERS order by ID"));
+			assertEquals("1,n1,10;3,n3,30;25,b,2", rows(s2, "select * from ORDERS order by ID"));
+		}
+	}
+
+	@Test
 	void writesLandOnTheShardsOfTheirKeysAndCountsAreSummed() throws Exception {
 		try (Connection c = DriverManager.getConnection(URL); Connection s1 = shard(1); Connection s2 = shard(2)) {
 			Statement st = c.createStatement();

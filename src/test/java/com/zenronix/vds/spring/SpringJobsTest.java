@@ -108,6 +108,15 @@ class SpringJobsTest {
 		c.commit();
 		assertEquals(Arrays.asList(7), ids(c, "springhelper_2:select ID from SH_FRG_02 where NAME = 'x'"));
 		assertEquals(Arrays.asList(5, 7), ids(c, "select ID from SH_FRG"));
+		// IDs 4 and 5 lie in the two fragments of backend 1: their counts are summed
+		insert(c, "SH_FRG", 4);
+		PreparedStatement update = c.prepareStatement("update SH_FRG set NAME = ? where ID in (?, ?)");
+		update.setString(1, "y");
+		update.setInt(2, 4);
+		update.setInt(3, 5);
+		assertEquals(2, update.executeUpdate());
+		c.commit();
+		assertEquals(Arrays.asList(4, 5), ids(c, "select ID from SH_FRG where NAME = ?", "y"));
 		// CommonPartition mod(ID,2), CommonFragment _A/_B by mod(ID,4)
 		insert(c, "SH_CF", 4, 5, 6, 7);
 		assertEquals(Arrays.asList(4), ids(c, "springhelper_1:select ID from SH_CF_A"));
@@ -116,6 +125,12 @@ class SpringJobsTest {
 		assertEquals(Arrays.asList(7), ids(c, "springhelper_2:select ID from SH_CF_B"));
 		assertEquals(1, st.executeUpdate("delete from SH_CF where ID = 5"));
 		assertEquals(Arrays.asList(4, 6, 7), ids(c, "select ID from SH_CF"));
+		PreparedStatement delete = c.prepareStatement("delete from SH_CF where ID in (?, ?)");
+		delete.setInt(1, 4);
+		delete.setInt(2, 6);
+		assertEquals(2, delete.executeUpdate());
+		c.commit();
+		assertEquals(Arrays.asList(7), ids(c, "select ID from SH_CF"));
 		c.close();
 	}
 
