@@ -55,6 +55,7 @@ class ProcsTest {
 			PreparedStatement ps = c.prepareStatement("PSEL1(?)");
 			ps.setInt(1, 15);
 			assertEquals("2;3;4", rows(ps.executeQuery()));
+			assertEquals("3;4", rows(c.prepareStatement("PSEL1(25)").executeQuery()));
 			assertEquals("4,100", rows(c, "--@ServiceCode(PSEL3)\n\nselect 1"));
 			assertEquals(1, update(c, "PINS1(5, \"e\", 50)"));
 			assertEquals(1, update(c, "PINS2(6, \"f\", 60)"));
@@ -84,6 +85,7 @@ class ProcsTest {
 	void statementOptionsPageAppendAndReplace() throws Exception {
 		try (Connection c = DriverManager.getConnection(URL)) {
 			assertEquals("2;3", rows(c, "--@pages(1,2)\nselect ID from PX_ORDERS order by ID"));
+			assertEquals(2, rows(c, "--@pages(1,2)\nselect ID from PX_ORDERS").split(";").length);
 			assertEquals("3", rows(c, "PSEL1(15){pages(1,1);}"));
 			assertEquals("2;3", rows(c, "PPAGE()"));
 			assertEquals("3", rows(c, "--@vds.sql.append(\"where ID = 3\")\nselect ID from PX_ORDERS"));
