@@ -182,7 +182,7 @@ public class CommonParser implements SqlParser {
 		if (statement instanceof Insert) {
 			Insert insert = (Insert) statement;
 			String code = "Ii" + code(insert.getColumns(), insert.getItemsList());
-			return insert.getSelect() == null ? code : code + "(" + code(insert.getSelect().getSelectBody()).replace('L', 'l') + ")";
+			return insert.getSelect() == null ? code : code + nested(insert.getSelect().getSelectBody());
 		}
 		if (statement instanceof Replace)
 			return "Ri" + code(((Replace) statement).getColumns(), ((Replace) statement).getItemsList());
@@ -231,7 +231,7 @@ public class CommonParser implements SqlParser {
 		if (item instanceof Table)
 			return "T";
 		if (item instanceof SubSelect)
-			return "(" + code(((SubSelect) item).getSelectBody()).replace('L', 'l') + ")";
+			return nested(((SubSelect) item).getSelectBody());
 		if (item instanceof SubJoin) {
 			SubJoin join = (SubJoin) item;
 			return code(join.getLeft()) + joins(Collections.singletonList(join.getJoin()));
@@ -259,10 +259,17 @@ public class CommonParser implements SqlParser {
 		return expression == null ? "" : letter + subCodes(scan(expression));
 	}
 
+	/**
+	 * The code of a nested select in parentheses, its LIMIT written l: L is only the outer one.
+	 */
+	private static String nested(SelectBody body) {
+		return "(" + code(body).replace('L', 'l') + ")";
+	}
+
 	private static String subCodes(Scan scan) {
 		StringBuilder code = new StringBuilder();
 		for (SubSelect subSelect : scan.subSelects)
-			code.append('(').append(code(subSelect.getSelectBody()).replace('L', 'l')).append(')');
+			code.append(nested(subSelect.getSelectBody()));
 		return code.toString();
 	}
 
