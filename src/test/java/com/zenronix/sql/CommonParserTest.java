@@ -151,7 +151,9 @@ class CommonParserTest {
 
 		assertArrayEquals(new String[] { "INSERT INTO S.T (A,B) VALUES (?,?)", "SELECT A,B FROM S.T" },
 				parser.getItemsFromInsert("INSERT INTO S.T (A, B) VALUES (1, ?)"));
-		assertThrows(SQLException.class, () -> parser.getItemsFromInsert("INSERT INTO S.T VALUES (1, ?)"));
+		assertArrayEquals(new String[] { "INSERT INTO S.T VALUES (?,?)", "SELECT * FROM S.T" },
+				parser.getItemsFromInsert("INSERT INTO S.T VALUES (1, ?), (2, 3)"));
+		assertThrows(SQLException.class, () -> parser.getItemsFromInsert("INSERT INTO S.T SELECT a FROM S.U"));
 	}
 
 	@Test

@@ -95,6 +95,22 @@ class V1RoutingTest {
 	}
 
 	@Test
+	void insertWithoutColumnListLandsOnTheShardOfItsKey() throws Exception {
+		try (Connection c = DriverManager.getConnection(URL); Connection s1 = shard(1); Connection s2 = shard(2)) {
+			assertEquals(1, c.createStatement().executeUpdate("insert into ORDERS values (21, 'x', 5)"));
+			assertEquals(2, c.createStatement().executeUpdate("insert into ORDERS values (14, 'y', 6), (15, 'z', 7)"));
+			PreparedStatement ps = c.prepareStatement("insert into ORDERS values (?, ?, ?)");
+			ps.setInt(1, 8);
+			ps.setString(2, "p");
+			ps.setInt(3, 9);
+			assertEquals(1, ps.executeUpdate());
+			c.commit();
+			assertEquals("2,n2,20;4,n4,40;8,p,9;14,y,6", rows(s1, "select * from ORDERS order by ID"));
+			assertEquals("1,n1,10;3,n3,30;15,z,7;21,x,5", rows(s2, "select * from ORDERS order by ID"));
+		}
+	}
+
+	@Test
 	void writesLandOnTheShardsOfTheirKeysAndCountsAreSummed() throws Exception {
 		try (Connection c = DriverManager.getConnection(URL); Connection s1 = shard(1); Connection s2 = shard(2)) {
 			Statement st = c.createStatement();

@@ -67,7 +67,8 @@ public interface SqlParser {
 	Map<String, String> getItemsWithConcernedInfo(String sql, Map<String, List<String>> tablesColumns) throws SQLException;
 
 	/**
-	 * {INSERT INTO S.T (A,B) VALUES (?,?), SELECT A,B FROM S.T}.
+	 * {INSERT INTO S.T (A,B) VALUES (?,?), SELECT A,B FROM S.T}; without a column list,
+	 * {INSERT INTO S.T VALUES (?,?), SELECT * FROM S.T}.
 	 */
 	String[] getItemsFromInsert(String sql) throws SQLException;
 

@@ -668,20 +668,28 @@ public class CommonParser implements SqlParser {
 	@Override
 	public String[] getItemsFromInsert(String sql) throws SQLException {
 		Statement statement = parse(sql);
-		if (!(statement instanceof Insert) || ((Insert) statement).getColumns() == null)
+		ItemsList items = statement instanceof Insert ? ((Insert) statement).getItemsList() : null;
+		if (items instanceof MultiExpressionList)
+			items = ((MultiExpressionList) items).getExprList().get(0);
+		if (!(statement instanceof Insert) || ((Insert) statement).getColumns() == null && !(items instanceof ExpressionList))
 			throw new SQLException("[insert without column list] sql=[" + sql + "]");
 		Insert insert = (Insert) statement;
 		String table = insert.getTable().getFullyQualifiedName();
+		List<Column> list = insert.getColumns();
 		StringBuilder columns = new StringBuilder();
 		StringBuilder marks = new StringBuilder();
-		for (Column column : insert.getColumns()) {
-			if (columns.length() > 0) {
+		// without a column list, one ? per value of a row, in the table's column order
+		int count = list == null ? ((ExpressionList) items).getExpressions().size() : list.size();
+		for (int i = 0; i < count; i++) {
+			if (i > 0) {
 				columns.append(',');
 				marks.append(',');
 			}
-			columns.append(column.getColumnName());
+			columns.append(list == null ? "" : list.get(i).getColumnName());
 			marks.append('?');
 		}
+		if (list == null)
+			return new String[] { "INSERT INTO " + table + " VALUES (" + marks + ")", "SELECT * FROM " + table };
 		return new String[] { "INSERT INTO " + table + " (" + columns + ") VALUES (" + marks + ")", "SELECT " + columns + " FROM " + table };
 	}
 
