@@ -386,14 +386,8 @@ public class CommonParser implements SqlParser {
 	 * col = value for each literal or parameter value of a row; the rows are ORed.
 	 */
 	private static Expression values(List<Column> columns, ItemsList items) {
-		List<ExpressionList> rows;
-		if (columns == null)
-			return null;
-		if (items instanceof ExpressionList)
-			rows = Collections.singletonList((ExpressionList) items);
-		else if (items instanceof MultiExpressionList)
-			rows = ((MultiExpressionList) items).getExprList();
-		else
+		List<ExpressionList> rows = rows(items);
+		if (columns == null || rows == null)
 			return null;
 		List<Expression> conditions = new ArrayList<Expression>();
 		for (ExpressionList row : rows) {
@@ -665,13 +659,22 @@ public class CommonParser implements SqlParser {
 		return false;
 	}
 
+	/**
+	 * The rows of a VALUES list, or null.
+	 */
+	private static List<ExpressionList> rows(ItemsList items) {
+		if (items instanceof ExpressionList)
+			return Collections.singletonList((ExpressionList) items);
+		if (items instanceof MultiExpressionList)
+			return ((MultiExpressionList) items).getExprList();
+		return null;
+	}
+
 	@Override
 	public String[] getItemsFromInsert(String sql) throws SQLException {
 		Statement statement = parse(sql);
-		ItemsList items = statement instanceof Insert ? ((Insert) statement).getItemsList() : null;
-		if (items instanceof MultiExpressionList)
-			items = ((MultiExpressionList) items).getExprList().get(0);
-		if (!(statement instanceof Insert) || ((Insert) statement).getColumns() == null && !(items instanceof ExpressionList))
+		List<ExpressionList> rows = statement instanceof Insert ? rows(((Insert) statement).getItemsList()) : null;
+		if (!(statement instanceof Insert) || ((Insert) statement).getColumns() == null && rows == null)
 			throw new SQLException("[insert without column list] sql=[" + sql + "]");
 		Insert insert = (Insert) statement;
 		String table = insert.getTable().getFullyQualifiedName();
@@ -679,18 +682,18 @@ public class CommonParser implements SqlParser {
 		StringBuilder columns = new StringBuilder();
 		StringBuilder marks = new StringBuilder();
 		// without a column list, one ? per value of a row, in the table's column order
-		int count = list == null ? ((ExpressionList) items).getExpressions().size() : list.size();
+		int count = list == null ? rows.get(0).getExpressions().size() : list.size();
 		for (int i = 0; i < count; i++) {
 			if (i > 0) {
 				columns.append(',');
 				marks.append(',');
 			}
-			columns.append(list == null ? "" : list.get(i).getColumnName());
+			if (list != null)
+				columns.append(list.get(i).getColumnName());
 			marks.append('?');
 		}
-		if (list == null)
-			return new String[] { "INSERT INTO " + table + " VALUES (" + marks + ")", "SELECT * FROM " + table };
-		return new String[] { "INSERT INTO " + table + " (" + columns + ") VALUES (" + marks + ")", "SELECT " + columns + " FROM " + table };
+		String into = list == null ? "" : " (" + columns + ")";
+		return new String[] { "INSERT INTO " + table + into + " VALUES (" + marks + ")", "SELECT " + (list == null ? "*" : columns) + " FROM " + table };
 	}
 
 	@Override
