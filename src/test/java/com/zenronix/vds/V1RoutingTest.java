@@ -63,6 +63,7 @@ class V1RoutingTest {
 			assertFalse(rs.next());
 			assertEquals("4;3;2;1", rows(c, "select ID from ORDERS order by ID desc"));
 			assertEquals("2;3", rows(c, "select ID from ORDERS order by ID limit 1, 2"));
+			assertEquals("1;2", rows(c, "  select ID from ORDERS order by ID limit 2"));
 			assertEquals("4,100", rows(c, "select count(*), sum(AMOUNT) from ORDERS"));
 			assertEquals("2", rows(c, "select count(*) from (select ID from ORDERS where AMOUNT > 25) q"));
 		}

@@ -911,8 +911,10 @@ public class CommonParser implements SqlParser {
 			int from = outer(tokens, "FROM", 0);
 			if (from < 0)
 				throw new SQLException("[no FROM] sql=[" + sql + "]");
+			// cutting the LIMIT trims the leading blanks, so offsets in page move back by their length
+			int shift = limited ? sql.indexOf(sql.trim()) : 0;
 			String map = "SELECT " + (tableColumns.isEmpty() ? "*" : StringUtils.join(tableColumns, ", ")) + " "
-					+ page.substring(tokens.get(from).start);
+					+ page.substring(tokens.get(from).start - shift);
 			if (!limited || mode == 0)
 				return map;
 			return mode == 1 ? "SELECT * FROM (" + map + ") WHERE ROWNUM <= " + rows : map + " LIMIT " + rows;
