@@ -122,24 +122,25 @@ public class Environment {
 		// Set current environment
 		Environment old = getCurrentEnvironment();
 		setCurrentEnvironment(this);
-
-		concurrent = new Concurrent();
-		this.propertis = properties;
-		String version = this.getProperty(String.class, VdsParameter.COMPATIBLE);
-		// Configuration is loaded only when COMPATIBLE is unset or equals "V1", ignoring case. Any
-		// other value skips it.
-		if (version == null || "V1".equalsIgnoreCase(version)) {
-			ConfigProvider configProvider = new ConfigProvider(this);
-			configProvider.getConfiguration();
+		try {
+			concurrent = new Concurrent();
+			this.propertis = properties;
+			String version = this.getProperty(String.class, VdsParameter.COMPATIBLE);
+			// Configuration is loaded only when COMPATIBLE is unset or equals "V1", ignoring case. Any
+			// other value skips it.
+			if (version == null || "V1".equalsIgnoreCase(version)) {
+				ConfigProvider configProvider = new ConfigProvider(this);
+				configProvider.getConfiguration();
+			}
+			// These are read after configuration. All three have non-null defaults, so unboxing cannot
+			// meet null.
+			this.setCaseSensitive(this.getProperty(Boolean.class, VdsParameter.CASESENSITIVE));
+			this.setActiveFireWall(this.getProperty(Boolean.class, VdsParameter.ACTIVEFIREWALL));
+			this.setConCurrentLevel(this.getProperty(Integer.class, VdsParameter.CONCURRENTLEVEL));
+		} finally {
+			// Restore current environment
+			setCurrentEnvironment(old);
 		}
-		// These are read after configuration. All three have non-null defaults, so unboxing cannot
-		// meet null.
-		this.setCaseSensitive(this.getProperty(Boolean.class, VdsParameter.CASESENSITIVE));
-		this.setActiveFireWall(this.getProperty(Boolean.class, VdsParameter.ACTIVEFIREWALL));
-		this.setConCurrentLevel(this.getProperty(Integer.class, VdsParameter.CONCURRENTLEVEL));
-
-		// Restore current environment
-		setCurrentEnvironment(old);
 	}
 
 	public static Environment createEnvironment(Properties properties) throws SQLException {
@@ -279,7 +280,10 @@ public class Environment {
 	 * under the lock so only one instance is created and registered.
 	 */
 	public Database getDatabase(int databaseID) {
-		Database ret = allDatabase.get(databaseID);
+		Database ret;
+		synchronized (this) {
+			ret = allDatabase.get(databaseID);
+		}
 		if (databaseID == 0 && ret == null) {
 			synchronized (this) {
 				Database ret2 = allDatabase.get(databaseID);
@@ -353,7 +357,7 @@ public class Environment {
 		return maxActive;
 	}
 
-	public void addDatabase(int databaseID, Database database) {
+	public synchronized void addDatabase(int databaseID, Database database) {
 		allDatabase.put(databaseID, database);
 	}
 
