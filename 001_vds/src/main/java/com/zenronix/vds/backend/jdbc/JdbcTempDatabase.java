@@ -30,6 +30,13 @@ public class JdbcTempDatabase extends JdbcDatabase {
             } else {
                 conn.close();
             }
+        } catch (Exception e) {
+            try {
+                conn.close();
+            } catch (SQLException ce) {
+                e.addSuppressed(ce);
+            }
+            throw e;
         } finally {
             clear(transaction);
         }
