@@ -12,7 +12,7 @@ public class VdsCommandDispatcher {
 	public static Object excute(VdsConnection connection, String cmd) {
 		// Splits on every single space or tab, so "SET VDS ENVIRONMENT FRESH NOW" gives FRESH and
 		// NOW as subarguments.
-		String[] args = cmd.split(" |\t");
+		String[] args = cmd.trim().split(" |\t");
 		if (args.length < 3)
 			return null;
 
