@@ -84,6 +84,8 @@ public class Route extends CMD {
 	    for(Vector<?> vt:vts){
 	    	String url=(String)vt.get(0);
 	    	List<String> tableNames=(List<String>)vt.get(1);
+	    	if(tableNames==null)
+	    		continue;
 	    	for(String tableName:tableNames){
 		    	 Vector<String> vector = new Vector<String>();
 		    	 vector.add(url);
