@@ -46,8 +46,8 @@ public class CustomSqlDispatcher {
 		if (log.isDebugEnabled()) {
 			log.debug("dispatch cmd=[" + cmd + "]");
 		}
-		// Scans for the first significant letter. Comments are skipped, other unlisted characters
-		// such as whitespace are passed over, and an empty command returns false.
+		// Scans for the first significant letter. Comments and whitespace are skipped, any other
+		// unlisted character returns false, and an empty command returns false.
 		for (int offset = 0; offset < cmd.length(); ++offset) {
 			switch (cmd.charAt(offset)) {
 			// Statements starting with C, I, R or U are never extensions here and go to normal
@@ -79,6 +79,9 @@ public class CustomSqlDispatcher {
 			case 'U':
 				return false;
 			default:
+				if (!Character.isWhitespace(cmd.charAt(offset))) {
+					return false;
+				}
 				break;
 			}
 		}
