@@ -243,7 +243,8 @@ public class CustomSqlUtil {
 
         int end = offset + "FROM".length();
         if (cmd.length() >= end) {
-            if ("FROM".equalsIgnoreCase(cmd.substring(offset, end))) {
+            if ("FROM".equalsIgnoreCase(cmd.substring(offset, end))
+                    && (end == cmd.length() || isSpace(cmd.charAt(end)) || cmd.charAt(end) == '`')) {
                 offset = skipSpace(cmd, end);
                 if (offset == cmd.length()) {
                     throw new SQLException("[VDS-e0005] null paramter of from");
