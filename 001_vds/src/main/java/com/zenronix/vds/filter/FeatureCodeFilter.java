@@ -64,7 +64,7 @@ public class FeatureCodeFilter implements Filter {
                     }
                 }
             }
-            if (databases.size() > 1 || !(databases.get(0) instanceof JdbcDatabase) || !(((JdbcDatabase) databases.get(0)).getDialect() == Environment.JdbcDialect.MYSQL)) {
+            if (databases.size() != 1 || !(databases.get(0) instanceof JdbcDatabase) || !(((JdbcDatabase) databases.get(0)).getDialect() == Environment.JdbcDialect.MYSQL)) {
                 Object[] sqlInfo = context.getSqlParser().removeLimit(sql);
                 context.setAmendedCommand((String) sqlInfo[0]);
                 // Slot 0 held the rewritten SQL. It is reused for the SQL_PAGE type, so the option
