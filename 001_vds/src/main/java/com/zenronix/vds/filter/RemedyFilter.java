@@ -39,6 +39,10 @@ public class RemedyFilter implements Filter {
 				chain.doFilter(context);
 				return;
 			}
+			if (plan == null) {
+				chain.doFilter(context);
+				return;
+			}
 			// The option is appended, so PredefinedPlanFilter uses it only if no earlier
 			// predefined-plan option is in the list.
 			context.getOptionList().add(
