@@ -84,8 +84,6 @@ public class CommonParser implements SqlParser {
 	 */
 	private static final String MARK = "VDSP";
 
-	private static final String DB2_PAGE = "SELECT * FROM ( SELECT VDS_PA.*, ROW_NUMBER() OVER() AS VDS_RN FROM (%s) VDS_PA ) VDS_PB WHERE VDS_RN BETWEEN %d AND %d";
-
 	/**
 	 * Functions whose value depends on several rows: a shard alone cannot compute them.
 	 */
@@ -923,7 +921,7 @@ public class CommonParser implements SqlParser {
 		case 6:
 			if (!limited)
 				return sql;
-			return offset == 0 ? String.format(SQLPagesFilter.page_format_db2_fetch, page, rows) : String.format(DB2_PAGE, page, offset + 1, rows);
+			return offset == 0 ? String.format(SQLPagesFilter.page_format_db2_fetch, page, rows) : String.format(SQLPagesFilter.page_format_db2_rownum, page, offset + 1, rows);
 		default:
 			throw new SQLException("[unknown reduce mode " + mode + "] sql=[" + sql + "]");
 		}

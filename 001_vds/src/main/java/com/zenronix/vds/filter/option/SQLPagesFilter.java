@@ -17,6 +17,7 @@ public class SQLPagesFilter implements Filter{
 	public static final String page_format_oracle="SELECT * FROM ( SELECT VDS_PA.*, ROWNUM VDS_RN FROM (%s) VDS_PA WHERE ROWNUM <= %d ) WHERE VDS_RN >= %d";
 	public static final String page_format_mysql="%s LIMIT %d,%d";
 	public static final String page_format_db2_fetch="%s FETCH FIRST %d ROWS ONLY";
+	public static final String page_format_db2_rownum="SELECT * FROM ( SELECT VDS_PA.*, ROW_NUMBER() OVER() VDS_RN FROM (%s) VDS_PA ) VDS_PB WHERE VDS_RN BETWEEN %d AND %d";
 	
 	@Override
 	public void doFilter(Context context, FilterChain chain) throws Exception {
@@ -65,7 +66,10 @@ public class SQLPagesFilter implements Filter{
                 convertedSql = String.format(page_format_oracle, sql, offset+size, offset+1);
                 break;
             case DB2:
-                convertedSql = String.format(page_format_db2_fetch, sql, offset+size);
+                if (offset > 0)
+                    convertedSql = String.format(page_format_db2_rownum, sql, offset+1, offset+size);
+                else
+                    convertedSql = String.format(page_format_db2_fetch, sql, offset+size);
                 break;
             default:
                 convertedSql = String.format(page_format_mysql, sql, offset, size);
