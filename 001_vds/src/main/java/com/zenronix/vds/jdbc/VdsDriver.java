@@ -172,9 +172,9 @@ public class VdsDriver implements Driver
        }
        final HomeClassLoader loader = new HomeClassLoader(this.getClass().getClassLoader());
        URL[] urls = new URL[3];
-       urls[0] = new URL("file://"+local.getVdsHome()+"/");
-       urls[1] = new URL("file://"+local.getVdsHome()+"/lib/");
-       urls[2] = new URL("file://"+local.getVdsHome()+"/conf/");
+       urls[0] = dirURL(new File(local.getVdsHome()));
+       urls[1] = dirURL(new File(local.getVdsHome(), "lib"));
+       urls[2] = dirURL(new File(local.getVdsHome(), "conf"));
        
        // HomeClassLoader opens addURL; the jar filter below calls it through the same Method.
        final Method method = HomeClassLoader.class.getDeclaredMethod("addURL", new Class[]{URL.class});
@@ -185,7 +185,7 @@ public class VdsDriver implements Driver
        method.invoke(loader, urls[2]);
        
        //递归添加子目录下的jar files
-       File libs = new File(urls[1].getPath());
+       File libs = new File(local.getVdsHome(), "lib").getAbsoluteFile();
        if(libs.exists() && libs.isDirectory())
        {
            // The filter is used for its side effects and the returned array is discarded. Each
@@ -221,6 +221,12 @@ public class VdsDriver implements Driver
        // Only the current thread's context class loader is changed, so code on this thread that
        // loads through it sees the added paths.
        Thread.currentThread().setContextClassLoader(loader);
+    }
+
+    private static URL dirURL(File dir) throws MalformedURLException
+    {
+        String s = dir.getAbsoluteFile().toURI().toString();
+        return new URL(s.endsWith("/") ? s : s + "/");
     }
 
     @Override
