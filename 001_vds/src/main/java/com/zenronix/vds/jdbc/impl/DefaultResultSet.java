@@ -179,9 +179,11 @@ public class DefaultResultSet implements ResultSet {
 				try {
 					@SuppressWarnings("rawtypes")
 					Class cla = Class.forName(this.fields.get(i).getSTClassName());
-					if (!row.get(i).getClass().isAssignableFrom(cla)) {
+					if (!cla.isAssignableFrom(row.get(i).getClass())) {
 						throw new SQLException("[VDS-e0024] Field's type is wrong!");
 					}
+				} catch (SQLException e) {
+					throw e;
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -191,7 +193,7 @@ public class DefaultResultSet implements ResultSet {
 			if (!this.fields.get(i).isNull()) {
 				throw new SQLException("[VDS-e0023] This field can not be null!");
 			} else {
-				break;
+				continue;
 			}
 		}
 	}
@@ -305,8 +307,11 @@ public class DefaultResultSet implements ResultSet {
 
 	@Override
 	public boolean next() throws SQLException {
-		// At the last row this returns false and leaves pos where it is.
+		// At the last row this moves the cursor after the last row and returns false.
 		if (pos + 1 >= this.rs.size()) {
+			if (!this.rs.isEmpty()) {
+				this.pos = this.rs.size();
+			}
 			return false;
 		}
 		pos = pos + 1;
@@ -365,6 +370,9 @@ public class DefaultResultSet implements ResultSet {
 	@Override
 	public byte getByte(int columnIndex) throws SQLException {
 		Object object = checkAndGet(columnIndex);
+		if (object == null) {
+			throw (this.noValue);
+		}
 		if (object.getClass().equals(Byte.class)) {
 			return (Byte) object;
 		}
