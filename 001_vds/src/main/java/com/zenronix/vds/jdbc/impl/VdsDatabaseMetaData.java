@@ -1026,7 +1026,10 @@ public class VdsDatabaseMetaData implements DatabaseMetaData {
 	public ResultSet getPrimaryKeys(String catalog, String schema, String table) throws SQLException {
 		DefaultResultSet rs = createResultSet(new String[] { "TABLE_CAT", "TABLE_SCHEM", "TABLE_NAME", "COLUMN_NAME", "KEY_SEQ",
 				"PK_NAME" }, "KEY_SEQ");
-		for (Table tab : findTables(catalog, schema, table)) {
+		for (Table tab : findTables(catalog, schema, null)) {
+			if (table != null && !table.equals(tab.getName())) {
+				continue;
+			}
 			MetaData meta = tab.getMetaData();
 			for (int i = 1, seq = 1; meta != null && i <= meta.getColumnCount(); i++) {
 				if ((meta.getColumnStyle(i) & MetaData.PRIMARYKEY) != 0) {
