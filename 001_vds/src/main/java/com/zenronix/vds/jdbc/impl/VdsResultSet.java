@@ -85,7 +85,9 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
                     // even when copying fails. A close failure is swallowed so it cannot replace
                     // the outcome of the copy.
                     rowSet.close();
-                    st.close();
+                    if (st != null) {
+                        st.close();
+                    }
                 } catch (SQLException e) {
                 }
             }
@@ -130,6 +132,7 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
     @Override
     public void beforeFirst() throws SQLException {
         this.rowSet.beforeFirst();;
+        exhausted = false;
     }
 
     @Override
@@ -176,6 +179,7 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
 
     @Override
     public boolean first() throws SQLException {
+        exhausted = false;
         return this.rowSet.first();
     }
 
