@@ -59,6 +59,14 @@ public class VdsStatement extends NonSupport.NStatement implements Statement {
 		if (resultSet != null) {
 			resultSet.close();
 		}
+		if (moreResults != null) {
+			for (Object queued : moreResults) {
+				if (queued instanceof ResultSet) {
+					((ResultSet) queued).close();
+				}
+			}
+			moreResults.clear();
+		}
 		closed = true;
 	}
 
@@ -108,6 +116,10 @@ public class VdsStatement extends NonSupport.NStatement implements Statement {
 			return false;
 		}
 		Object result = moreResults.poll();
+		if (resultSet != null) {
+			resultSet.close();
+			resultSet = null;
+		}
 		if (result instanceof ResultSet) {
 			resultSet = ((ResultSet) result);
 			updateCount = -1;
@@ -196,6 +208,9 @@ public class VdsStatement extends NonSupport.NStatement implements Statement {
 	protected boolean callVdsService(String sql, Object[] parameters, int iteration) throws SQLException {
 		// State is reset first, so a failure below leaves nothing from the previous execution
 		// visible.
+		if (resultSet != null) {
+			resultSet.close();
+		}
 		resultSet = null;
 		updateCount = -1;
 		hasMoreResults = false;
