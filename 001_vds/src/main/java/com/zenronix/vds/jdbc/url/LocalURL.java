@@ -1,6 +1,7 @@
 package com.zenronix.vds.jdbc.url;
 
 import java.net.URL;
+import java.util.Locale;
 import java.util.Properties;
 
 public class LocalURL {
@@ -70,11 +71,11 @@ public class LocalURL {
 
 	@Override
 	public int hashCode() {
-		// The hash is home plus sid when sid is set, and otherwise the whole URL.
+		// The hash is home plus sid when sid is set, and otherwise the whole URL, both lower-cased.
 		if (parameters.getProperty("sid") == null) {
-			return url.hashCode();
+			return url.toLowerCase(Locale.ROOT).hashCode();
 		}
-		return (vdsHome + parameters.getProperty("sid")).hashCode();
+		return (vdsHome + parameters.getProperty("sid")).toLowerCase(Locale.ROOT).hashCode();
 	}
 
 }
