@@ -7,6 +7,7 @@ import com.zenronix.vds.util.Report;
 import java.io.PrintWriter;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.logging.Logger;
@@ -27,7 +28,7 @@ public class VdsXADataSource implements XADataSource {
 	/**
 	 * Lookup depends on the equals and hashCode of the Xid instances passed in.
 	 */
-	private Map<Xid, Transaction> allTransaction = new HashMap<Xid, Transaction>();
+	private Map<Xid, Transaction> allTransaction = Collections.synchronizedMap(new HashMap<Xid, Transaction>());
 
 	public String getUrl() {
 		return url;
