@@ -64,13 +64,14 @@ public class VdsXAResource implements XAResource {
 		return 0;
 	}
 
-	// 所有 VdsXAResource 视为同一个资源管理器
+	// 属于同一数据源的 VdsXAResource 视为同一个资源管理器
 	@Override
 	public boolean isSameRM(XAResource xares) throws XAException {
 		Report.printCurrentMethod();
-		// Any VdsXAResource counts as the same resource manager, whatever data source it belongs
-		// to.
-		return xares instanceof VdsXAResource;
+		// A VdsXAResource counts as the same resource manager only if it belongs to the same data
+		// source.
+		return xares instanceof VdsXAResource
+				&& ((VdsXAResource) xares).vdsXADataSource == vdsXADataSource;
 	}
 
 	// 准备提交事务
