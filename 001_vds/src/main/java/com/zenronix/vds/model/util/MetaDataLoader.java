@@ -237,11 +237,11 @@ public class MetaDataLoader {
 
 				int style = 0;
 				// Index
-				if (indexes.contains(columnName)) {
+				if (indexes.contains(columnName.toUpperCase())) {
 					style |= MetaData.INDEX;
 				}
 				// PRIMARY INDEX
-				if (primaryKeys.contains(columnName)) {
+				if (primaryKeys.contains(columnName.toUpperCase())) {
 					style |= MetaData.PRIMARYKEY;
 				}
 
