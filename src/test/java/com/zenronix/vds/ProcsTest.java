@@ -87,6 +87,7 @@ class ProcsTest {
 			assertEquals("2;3", rows(c, "--@pages(1,2)\nselect ID from PX_ORDERS order by ID"));
 			assertEquals(2, rows(c, "--@pages(1,2)\nselect ID from PX_ORDERS").split(";").length);
 			assertEquals("3", rows(c, "PSEL1(15){pages(1,1);}"));
+			assertEquals("3", rows(c, "--@cached()\nselect ID from PX_ORDERS where ID = 3"));
 			assertEquals("2;3", rows(c, "PPAGE()"));
 			assertEquals("3", rows(c, "--@vds.sql.append(\"where ID = 3\")\nselect ID from PX_ORDERS"));
 			assertEquals("4", rows(c, "--@vds.sql.replace(cond,\"ID = 4\")\nselect ID from PX_ORDERS where #cond#"));

@@ -4152,10 +4152,10 @@ public class ServiceParameterStyleAnnotate extends ServiceParameter {
 		allGlobalOption = new ArrayList<Option>();
 		for (Map.Entry<String, List<Object>> entry : optionals) {
 			// toArray copies the argument list into a new Object[], so later changes to the list
-			// don't reach the option. The entry's list must be non-null here, or toArray throws
-			// NullPointerException.
+			// don't reach the option. A null list, left by an option closed without arguments,
+			// gives the option an empty argument array.
 			OptionalStyleAnnotate option = new OptionalStyleAnnotate(entry
-					.getKey(), entry.getValue().toArray());
+					.getKey(), entry.getValue() == null ? new Object[0] : entry.getValue().toArray());
 			allGlobalOption.add(option);
 			// The name match ignores letter case. The first argument must be a String (an
 			// identifier or quoted argument), because a numeric argument makes the cast throw
@@ -4182,7 +4182,7 @@ public class ServiceParameterStyleAnnotate extends ServiceParameter {
 		if (optionals != null && !optionals.isEmpty()) {
 			for (Map.Entry<String, List<Object>> entry : optionals) {
 				OptionalStyleAnnotate option = new OptionalStyleAnnotate(entry
-						.getKey(), entry.getValue().toArray());
+						.getKey(), entry.getValue() == null ? new Object[0] : entry.getValue().toArray());
 				setObject(idx++, option);
 			}
 		}
