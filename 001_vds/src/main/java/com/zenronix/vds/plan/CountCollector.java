@@ -30,7 +30,7 @@ public class CountCollector implements Collector {
 
             CachedRowSetImpl rowSet = new CachedRowSetImpl();
             rowSet.populate((ResultSet) result);
-            ((ResultSet) result).first();
+            ((ResultSet) result).beforeFirst();
             // counts exists only after addDatabase has run at least once; from then on each
             // per-database value is recorded.
             if (counts != null) {
