@@ -63,7 +63,8 @@ public class Config2DB {
 				actives_insert = actives_insert.replace('"', '`');
 			}
 			// Every delete and insert below is committed together. The helpers catch their own
-			// SQLExceptions, so only a failure raised directly in this block skips the commit.
+			// SQLExceptions; only a failure raised directly in this block, or a failure in
+			// addSharding, addDriverV1 or addDriverV2 (which roll back and throw), skips the commit.
 			conn.setAutoCommit(false);
 			for(Driver dr : config.getDrivers().values()){
 				System.out.println("updating info_drivers : driver_id = " + dr.getId());
@@ -99,8 +100,8 @@ public class Config2DB {
 			stmt = conn.prepareStatement(sharding_delete);
 			for(Table tab : shard.getTables()){
 				for(Partition part : tab.getPartitions()){
-					stmt.setString(1, tab.getSchema());
-					stmt.setString(2, tab.getName());
+					stmt.setString(1, tab.getSchema().toUpperCase().trim());
+					stmt.setString(2, tab.getName().toUpperCase().trim());
 					stmt.setInt(3, part.getId());
 					stmt.addBatch();
 				}
@@ -123,6 +124,12 @@ public class Config2DB {
 			stmt.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			try {
+				conn.rollback();
+			} catch (SQLException e1) {
+				e1.printStackTrace();
+			}
+			throw new IllegalStateException(e);
 		} finally{
 			if(stmt != null)
 				try {
@@ -173,14 +180,14 @@ public class Config2DB {
 	}
 
 	/**
-	 * The delete matches the code as given, while the insert stores it trimmed. A null class or
+	 * The delete and the insert both use the trimmed code. A null class or
 	 * script throws NullPointerException at trim, and that exception is not caught here.
 	 */
 	private static void addService(Connection conn, Service s) {
 		PreparedStatement stmt = null;
 		try {
 			stmt = conn.prepareStatement(service_delete);
-			stmt.setString(1, s.getCode());
+			stmt.setString(1, s.getCode().trim());
 			stmt.execute();
 			stmt.close();
 			stmt = conn.prepareStatement(service_insert);
@@ -258,6 +265,12 @@ public class Config2DB {
 				} catch (SQLException e1) {
 					e1.printStackTrace();
 				}
+			try {
+				conn.rollback();
+			} catch (SQLException e1) {
+				e1.printStackTrace();
+			}
+			throw new IllegalStateException(e);
 		}
 	}
 
@@ -284,6 +297,12 @@ public class Config2DB {
 				} catch (SQLException e1) {
 					e1.printStackTrace();
 				}
+			try {
+				conn.rollback();
+			} catch (SQLException e1) {
+				e1.printStackTrace();
+			}
+			throw new IllegalStateException(e);
 		}
 	}
 }
