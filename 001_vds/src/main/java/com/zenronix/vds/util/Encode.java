@@ -73,7 +73,7 @@ public class Encode {
 				System.out.println("need options :\n-e text to be encoded\n-d ciphertext to be decoded\n");
 				System.exit(0);			
 			}
-			if(args[idx].equals("-e"))
+			if(args[idx].equals("-e") && idx+1 < args.length)
 			{
 				idx++;
 				texts.add(args[idx]);
@@ -84,7 +84,7 @@ public class Encode {
 				}
 				continue;
 			}
-			if(args[idx].equals("-d"))
+			if(args[idx].equals("-d") && idx+1 < args.length)
 			{
 				idx++;
 				ciphertexts.add(args[idx]);
