@@ -91,10 +91,11 @@ public class ConfigBuilderFromDB implements ConfigBuilder {
 		        "	ACCEPT_CONSTRAINT\n" +
 		        "FROM\n" +
 		        "	VDS_TAB_SHARDDING";
-		Statement stmt;
+		Statement stmt = null;
+		ResultSet rest = null;
 		try {
 			stmt = conn.createStatement();
-			ResultSet rest = stmt.executeQuery(sql);
+			rest = stmt.executeQuery(sql);
 			Configuration.Sharding shard = new Configuration.Sharding();
 			Map<String, Configuration.Sharding.Table> tables = new HashMap<String, Configuration.Sharding.Table>();
 			while (rest.next()) {
@@ -119,6 +120,15 @@ public class ConfigBuilderFromDB implements ConfigBuilder {
 			config.setSharding(shard);
 		} catch (SQLException throwables) {
 			throwables.printStackTrace();
+		} finally {
+			try {
+				if (rest != null)
+					rest.close();
+				if (stmt != null)
+					stmt.close();
+			} catch (SQLException throwables) {
+				throwables.printStackTrace();
+			}
 		}
 	}
 
@@ -140,7 +150,8 @@ public class ConfigBuilderFromDB implements ConfigBuilder {
 			rest = stmt.executeQuery(sql);
 			while (rest.next()) {
 				Configuration.Driver dr = drivers.get(rest.getInt(1));
-				dr.addActives(rest.getString(2), rest.getString(3));
+				if (dr != null)
+					dr.addActives(rest.getString(2), rest.getString(3));
 			}
 		} catch (SQLException throwables) {
 			throwables.printStackTrace();
@@ -253,7 +264,7 @@ public class ConfigBuilderFromDB implements ConfigBuilder {
 			while (rest.next()) {
 				config.addService(new Configuration.Service(rest.getString(1),
 				        rest.getString(2), rest.getString(3),
-				        rest.getString(4).equals("1")));
+				        "1".equals(rest.getString(4))));
 			}
 		} catch (SQLException throwables) {
 			throwables.printStackTrace();
