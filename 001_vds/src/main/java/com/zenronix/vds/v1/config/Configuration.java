@@ -196,7 +196,7 @@ public class Configuration {
 
 		@Override
 		public int hashCode() {
-			return super.hashCode();
+			return code == null ? 0 : code.toUpperCase().hashCode();
 		}
 	}
 
@@ -340,6 +340,7 @@ public class Configuration {
 		public void merge(Sharding other) {
 			if (other == null)
 				return;
+			tableMaps = null;
 			if (tables != null && other.tables != null) {
 				for (Table table : other.getTables()) {
 					if (tables.contains(table)) {
@@ -347,7 +348,7 @@ public class Configuration {
 					}
 				}
 				tables.addAll(other.getTables());
-			} else {
+			} else if (tables == null) {
 				tables = other.getTables();
 			}
 		}
