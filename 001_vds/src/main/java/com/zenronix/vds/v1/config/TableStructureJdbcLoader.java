@@ -62,13 +62,17 @@ public class TableStructureJdbcLoader {
 		List<Table> tables = new ArrayList<Table>();
 		conn.setCatalog(schema);
 		DatabaseMetaData meta = conn.getMetaData();
-		ResultSet tableSet = meta.getTables(null, schema, "%", new String[] { "TABLE", "VIEW", "SYSNONYM", "ALIAS" });
+		ResultSet tableSet = meta.getTables(null, schema, "%", new String[] { "TABLE", "VIEW", "SYNONYM", "ALIAS" });
 		// The environment is current only while rows are filtered. Afterwards it is set to null,
 		// not restored.
 		Environment.setCurrentEnvironment(environment);
-		ResultSet realSet = getTableSet(tableSet, filter);
-		Environment.setCurrentEnvironment(null);
-		tableSet.close();
+		ResultSet realSet;
+		try {
+			realSet = getTableSet(tableSet, filter);
+		} finally {
+			Environment.setCurrentEnvironment(null);
+			tableSet.close();
+		}
 
 		// The schema is registered even when no table passes the filter.
 		createSchema(schema);
@@ -89,6 +93,7 @@ public class TableStructureJdbcLoader {
 				}
 			} catch (SQLException e) {
 				e.printStackTrace();
+				throw e;
 			} finally {
 				realSet.close();
 			}
@@ -136,6 +141,7 @@ public class TableStructureJdbcLoader {
 			int columnType = colSet.getInt("DATA_TYPE");
 			// 元数据无法识别的列类型，改用查询结果的元数据
 			if (columnType == Types.OTHER) {
+				colSet.close();
 				return null;
 			}
 			int precision = colSet.getInt("COLUMN_SIZE");
@@ -197,7 +203,7 @@ public class TableStructureJdbcLoader {
 					precision = 4000;
 				}
 
-				columns.add(new MetaData.MetaDataDesc(col_name, columnType, precision, scale, primaryKeys.contains(col_name) ? MetaData.PRIMARYKEY : 0));
+				columns.add(new MetaData.MetaDataDesc(col_name, columnType, precision, scale, primaryKeys.contains(col_name.toUpperCase()) ? MetaData.PRIMARYKEY : 0));
 			}
 
 		} finally {
