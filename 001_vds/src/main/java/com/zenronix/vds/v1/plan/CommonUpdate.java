@@ -80,7 +80,9 @@ public class CommonUpdate implements PredefinedPlan {
                 // This writes the selected partitions back into the context's table info.
                 entry.setValue(partitionArrary);
                 for (Partition part : partitionArrary) {
-                    temp.add(part.getDatabase());
+                    if (!temp.contains(part.getDatabase())) {
+                        temp.add(part.getDatabase());
+                    }
                 }
                 // The first table seeds the list and later tables narrow it. For example, A on
                 // {db1, db2} and B on {db2} give {db2}. Tables sharing no database give an empty
