@@ -350,7 +350,7 @@ public class VirtualTable4Expression implements VirtualTable {
 				@Override
 				public Object apply(Object[] a) {
 					Boolean ret = a[0] == null ? null : Boolean.FALSE;
-					for (int i = 1; i < a.length && ret != null; i++) {
+					for (int i = 1; i < a.length && a[0] != null; i++) {
 						if (a[i] == null) {
 							ret = null;
 						} else if (compare(a[0], a[i]) == 0) {
@@ -591,7 +591,7 @@ public class VirtualTable4Expression implements VirtualTable {
 	 * Oracle date format to SimpleDateFormat: YYYY, YY, MM, DD, HH24, HH, MI, SS.
 	 */
 	private static String dateFormat(String oracle) {
-		return oracle.toUpperCase().replace("YY", "yy").replace("DD", "dd").replace("HH24", "HH").replace("MI", "mm")
+		return oracle.toUpperCase().replace("YY", "yy").replace("DD", "dd").replace("HH", "hh").replace("hh24", "HH").replace("MI", "mm")
 				.replace("SS", "ss");
 	}
 
