@@ -123,9 +123,9 @@ public class Transaction {
 		}
 		
 		// With exactly one XA resource, JDBC commits first, then the association ends, then a
-		// one-phase commit runs. If that commit throws XAException, the error is logged and status
-		// stays STATUS_COMMITTING. With zero resources, prepare has nothing to ask, so only JDBC
-		// is committed.
+		// one-phase commit runs. If that commit throws XAException, the error is logged and thrown
+		// as a SystemException, and status stays STATUS_COMMITTING. With zero resources, prepare
+		// has nothing to ask, so only JDBC is committed.
 		if (this.status != Status.STATUS_PREPARED) {
 			// 只有一个XaSupport 直接提交，不做prepare
 			if (this.subXars.size() == 1) {
@@ -149,7 +149,7 @@ public class Transaction {
 						return;
 					} catch (XAException e) {
 						log.error("Commit Error", e);
-						return;
+						throw systemException("Commit Error", e);
 					}
 				}
 			} else {
@@ -166,17 +166,30 @@ public class Transaction {
 			this.commitJdbc();
 		}
 
+		XAException commitError = null;
 		for (XaSupport xars : this.subXars) {
 			try {
 				// onePhase is false because every remaining resource voted XA_OK in prepare. A
-				// failing branch is logged and the others still commit.
+				// failing branch is logged, the others still commit, and the first error is thrown.
 				xars.getXAResource().commit(this.xid, false);
 			} catch (XAException e) {
 				log.error("Commit Error", e);
+				if (commitError == null) {
+					commitError = e;
+				}
 			}
+		}
+		if (commitError != null) {
+			throw systemException("Commit Error", commitError);
 		}
 		status = Status.STATUS_COMMITTED;
 		log.info("COMMITTED|Xid=[" + this.xid + "]|" + Thread.currentThread());
+	}
+
+	private static SystemException systemException(String msg, Throwable cause) {
+		SystemException se = new SystemException(msg);
+		se.initCause(cause);
+		return se;
 	}
 
 	/**
@@ -308,17 +321,25 @@ public class Transaction {
 	public synchronized void rollback() throws IllegalStateException,
 			SystemException, SQLException {
 		// JDBC rolls back before XA. An SQLException there skips every XA rollback and leaves
-		// status at STATUS_ROLLING_BACK. XA errors are printed and the loop continues.
+		// status at STATUS_ROLLING_BACK. XA errors are printed, the loop continues, and the first is
+		// thrown.
 		this.end();
 
 		status = Status.STATUS_ROLLING_BACK;
 		this.rollbackJdbc();
+		XAException rollbackError = null;
 		for (XaSupport xars : this.subXars) {
 			try {
 				xars.getXAResource().rollback(this.xid);
 			} catch (XAException e) {
 				e.printStackTrace();
+				if (rollbackError == null) {
+					rollbackError = e;
+				}
 			}
+		}
+		if (rollbackError != null) {
+			throw systemException("Rollback Error", rollbackError);
 		}
 		status = Status.STATUS_ROLLEDBACK;
 		log.info("ROLLEDBACK|Xid=[" + this.xid + "]");
