@@ -151,6 +151,15 @@ public class ConfigBuilderFromDB implements ConfigBuilder {
 
 		} catch (SQLException e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (rest != null)
+					rest.close();
+				if (stmt != null)
+					stmt.close();
+			} catch (SQLException e) {
+				e.printStackTrace();
+			}
 		}
 
 	}
