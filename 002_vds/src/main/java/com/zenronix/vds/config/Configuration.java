@@ -135,7 +135,8 @@ public class Configuration {
                     model.addSchema(schema);
                 }
                 com.zenronix.vds.logic.model.Table modelTable = new com.zenronix.vds.logic.model.Table(table.getName());
-                for (Sharding.Table.Partition part : table.getPartitions()) {
+                for (Sharding.Table.Partition part : table.getPartitions() != null ? table.getPartitions()
+                    : new HashSet<Sharding.Table.Partition>()) {
                     if (log.isDebugEnabled()) {
                         log.debug(new StringBuilder("initialize partitions|partitionInfo=[schema=")
                             .append(table.getSchema()).append(", table=").append(table.getName())
@@ -512,6 +513,7 @@ public class Configuration {
 
         public void setTables(Set<Table> tables) {
             this.tables = tables;
+            this.tableMaps = null;
         }
 
         public void addTable(Table table) {
@@ -529,6 +531,7 @@ public class Configuration {
         	if (other == null) {
         		return;
         	}
+            this.tableMaps = null;
             if (this.tables != null && other.tables != null) {
                 for (Table table : other.getTables()) {
                     if (this.tables.contains(table)) {
