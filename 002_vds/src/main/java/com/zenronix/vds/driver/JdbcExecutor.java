@@ -88,7 +88,8 @@ public class JdbcExecutor implements VdsExecutor {
             log.error("获取连接异常", e);
             if (!isValid(10) && retry < 3) {
                 retry++;
-                conn.close();
+                if (conn != null)
+                    conn.close();
                 conn = null;
                 // 判断是否为只读事务，否则不可再次执行
                 if (context.getVdsContext().getTransaction().isReadOnly()) {
@@ -319,7 +320,7 @@ public class JdbcExecutor implements VdsExecutor {
     private boolean isValid(int timeout) {
         // The timeout is in seconds. An SQLException during the check counts as invalid.
         try {
-            return conn.isValid(timeout);
+            return conn != null && conn.isValid(timeout);
         } catch (SQLException e) {
             e.printStackTrace();
             return false;
