@@ -35,11 +35,11 @@ public class JdbcXADriver extends JdbcDriver implements XaSupport {
             log.debug("create JdbcXADriver [id=" + id + ",url=" + url + "]");
         }
 
-        // A failure here is only printed; xads then stays null.
+        // A failure here is rethrown unchecked, so no driver is built without an XADataSource.
         try {
             this.xads = initXaDataSource(xads);
         } catch (SQLException e) {
-            e.printStackTrace();
+            throw new IllegalStateException(e);
         }
 
         // MySQL XA drivers are not detachable; JdbcXAExecutor then marks the whole transaction
@@ -165,7 +165,7 @@ public class JdbcXADriver extends JdbcDriver implements XaSupport {
     }
 
     /**
-     * Closes this thread's XAConnection; the keeper stays in the ThreadLocal.
+     * Closes this thread's XAConnection and removes its keeper from the ThreadLocal.
      */
     @Override
     public void releaseXAResource() throws SQLException {
@@ -177,6 +177,7 @@ public class JdbcXADriver extends JdbcDriver implements XaSupport {
         if (log.isDebugEnabled()) {
             log.debug("closed|" + conn);
         }
+        threadLocal.remove();
         if (conn != null)
             conn.close();
     }
