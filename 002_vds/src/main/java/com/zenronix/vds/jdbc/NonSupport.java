@@ -41,8 +41,8 @@ public class NonSupport {
         Thread.dumpStack();
         // Frame layout when the JVM omits no frames: 0 is Thread.getStackTrace, 1 is unrealized, 2
         // the stub such as NConnection.setCatalog, 3 the code that invoked that stub. The message
-        // therefore names the call site, not the stub.
-        int idx = 3;
+        // therefore names the stub, not the call site.
+        int idx = 2;
         // For a frame in Foo.java at line 42, class a.b.Foo, method bar, this yields
         // "Foo.java:42:a.b.Foo#bar()". Without debug information the file name is null and the
         // line negative, and both appear verbatim.
