@@ -89,9 +89,10 @@ public class VdsDriver implements Driver {
 		} catch (Exception e) {
 			log.warn(new StringBuilder("URL|").append(url)
 					.append("|无法加载Vds运行时环境，将使用默认值|").append(e.getMessage()).toString());
-			// The fallback is cached under this url, so later connects reuse it and never retry
-			// the load.
-			setEnvironment(url, getEnvironment());
+			// A non-null fallback is cached under this url, so later connects reuse it and never
+			// retry the load.
+			if(getEnvironment() != null)
+				setEnvironment(url, getEnvironment());
 			return getEnvironment();
 		}
 	}
