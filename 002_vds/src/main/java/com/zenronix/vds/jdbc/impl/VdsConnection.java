@@ -62,6 +62,8 @@ public class VdsConnection extends NonSupport.NConnection implements Connection 
 
 	@SuppressWarnings("unchecked")
 	public <T> T unwrap(Class<T> iface) throws SQLException {
+		if (!iface.isInstance(this))
+			throw new SQLException("Not a wrapper for " + iface.getName());
 		return (T) this;
 	}
 
@@ -258,6 +260,7 @@ public class VdsConnection extends NonSupport.NConnection implements Connection 
 				// lazily from the new environment.
 				if(mdb != null){
 					mdb.close();
+					mdb = null;
 					mdb = getMdbConnection();
 				}
 			}
