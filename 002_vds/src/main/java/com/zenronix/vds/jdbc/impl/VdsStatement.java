@@ -79,13 +79,17 @@ public class VdsStatement extends NonSupport.NStatement implements Statement {
 
 	@SuppressWarnings("unchecked")
 	public <T> T unwrap(Class<T> iface) throws SQLException {
-		return (T) this;
+		if (iface.isInstance(this)) {
+			return iface.cast(this);
+		}
+		throw new SQLException("not a wrapper for " + iface.getName());
 	}
 
 	/**
 	 * Closes the underlying ResultSet.
 	 */
 	public void close() throws SQLException {
+		closed = true;
 		if (resultSet != null) {
 			resultSet.close();
 		}
@@ -262,6 +266,9 @@ public class VdsStatement extends NonSupport.NStatement implements Statement {
 			ret = service.invoke();
 
 			if (ret instanceof ResultSet) {
+				if (resultSet != null) {
+					resultSet.close();
+				}
 				resultSet = new VdsResultSet((ResultSet) ret, this);
 				return true;
 			} else {
@@ -419,6 +426,9 @@ public class VdsStatement extends NonSupport.NStatement implements Statement {
 	    	  service = new CommonService();
 	      }
 	    }
+	    if (service == null) {
+	    	return null;
+	    }
 	    service.setContext(context);
 	    service.setProperties(properties);
 		return service;
@@ -476,7 +486,11 @@ public class VdsStatement extends NonSupport.NStatement implements Statement {
 			log.warn("服务 " + code + " 未找到，如果确认使用匿名服务，忽略本警告");
 			// An unregistered code falls back to the anonymous service registry; a miss there is
 			// an error.
-			service = getAnonymousService(code, context);
+			try {
+				service = getAnonymousService(code, context);
+			} catch (IllegalStateException e) {
+				throw new SQLException("exception in getAnonymousService()", e.getCause());
+			}
 			if (service == null) {
 				throw new SQLException("通过匿名服务接口无法找到可用的服务，可以考滤设置处理类 clazz");
 			} else {
@@ -491,8 +505,7 @@ public class VdsStatement extends NonSupport.NStatement implements Statement {
 			try {
 				prepared();
 			} catch (Exception e) {
-				e.printStackTrace();
-				return null;
+				throw new SQLException("exception in prepared()", e);
 			}
 		}
 		service.setContext(context);
@@ -530,8 +543,7 @@ public class VdsStatement extends NonSupport.NStatement implements Statement {
 			service.setProperties(properties);
 			return service;
 		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
+			throw new IllegalStateException(e);
 		}
 	}
 
