@@ -20,7 +20,9 @@ public class LocalURL {
 	public String getParameterValue(String name) {
 		Object value = parameters.get(name);
 
-		if (value instanceof String) {
+		if (value == null) {
+			return null;
+		} else if (value instanceof String) {
 			return (String) value;
 		} else {
 			String[] values = (String[]) value;
@@ -46,7 +48,8 @@ public class LocalURL {
 		// split out the path and the query.
 		URL aurl = new URL(url.replace("jdbc:vds:local", "file"));
 
-		this.vdsHome = aurl.getPath();
+		String authority = aurl.getAuthority();
+		this.vdsHome = (authority == null ? "" : authority) + aurl.getPath();
 		
 		parameters = new Properties();
 		UrlHelper.parseParameters(parameters, aurl.getQuery());
