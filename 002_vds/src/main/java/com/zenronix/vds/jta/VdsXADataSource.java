@@ -7,6 +7,7 @@ import com.zenronix.vds.util.Report;
 import java.io.PrintWriter;
 import java.sql.DriverManager;
 import java.sql.SQLException;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -24,7 +25,7 @@ public class VdsXADataSource implements XADataSource {
 	 * Shared by every connection from this data source. Lookups depend on the equals and hashCode
 	 * of the Xid objects passed in.
 	 */
-	private Map<Xid, Transaction> allTransaction = new HashMap<>();
+	private Map<Xid, Transaction> allTransaction = Collections.synchronizedMap(new HashMap<>());
 
 	public String getUrl() {
 		return url;
@@ -90,7 +91,7 @@ public class VdsXADataSource implements XADataSource {
 
 	@Override
 	public String toString() {
-		return super.toString() + "|" + url + "|" + username + "|" + password;
+		return super.toString() + "|" + url + "|" + username;
 	}
 
 	public Transaction getTransaction(Xid xid) {
