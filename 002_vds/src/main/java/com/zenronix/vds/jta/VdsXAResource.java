@@ -80,9 +80,9 @@ public class VdsXAResource implements XAResource {
 	@Override
 	public boolean isSameRM(XAResource xares) throws XAException {
 		Report.printCurrentMethod();
-		// Any VdsXAResource counts as the same resource manager.
+		// A VdsXAResource counts as the same resource manager only when it shares this data source.
 		if (xares instanceof VdsXAResource) {
-			return true;
+			return ((VdsXAResource) xares).vdsXADataSource == vdsXADataSource;
 		}
 		return false;
 	}
@@ -105,8 +105,8 @@ public class VdsXAResource implements XAResource {
 	@Override
 	public Xid[] recover(int flag) throws XAException {
 		Set<Xid> xids = new HashSet<>();
-		// Union over all XA-capable drivers; the set drops Xids reported twice, and drivers that
-		// fail are skipped.
+		// Union over all XA-capable drivers; the set drops Xids reported twice, and a driver
+		// failure is reported as XAER_RMERR.
 		for (int id : connection.getEnvironment().driver.getAllDriverId()) {
 			VdsDriver dr = connection.getEnvironment().driver.getDriver(id);
 			try {
@@ -123,7 +123,9 @@ public class VdsXAResource implements XAResource {
 					}
 				}
 			} catch (SQLException e) {
-				// 跳过
+				XAException xe = new XAException(XAException.XAER_RMERR);
+				xe.initCause(e);
+				throw xe;
 			}
 		}
 		
