@@ -33,7 +33,7 @@ public class HsqldbHandler implements MemoryHandler {
 	public void init(VdsContext.Logic context) {
 		
 		// Reuses the context's connection, or opens the memory database and stores it in the
-		// context. If that fails, the error is printed and the connection stays null.
+		// context. If that fails, the error is logged and an IllegalStateException is thrown.
 		connection = context.getHsqldbConnection();
 		setDialect(context.getDialect());
 		
@@ -44,6 +44,8 @@ public class HsqldbHandler implements MemoryHandler {
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
+			log.error("Failed to open memory database connection", e);
+			throw new IllegalStateException("Failed to open memory database connection", e);
 		}
 	}
 
