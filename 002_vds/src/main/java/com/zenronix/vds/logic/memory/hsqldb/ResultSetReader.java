@@ -46,32 +46,40 @@ public class ResultSetReader extends HsqldbHandler{
 				"get Hsqldb connection|connection=[").append(connection).append("]").toString());
 		
 		PreparedStatement stmt = connection.prepareStatement(command);
-		// Parameters are bound only when they are set and next() returns true.
-		if(parameters!=null&&parameters.next()){
-			Collection<Object> keys = parameters.getKeys();
-			for(Object obj: keys){
-				if(obj instanceof Integer){
-					Integer parameterIndex = (Integer)obj;
-					// The offset shifts the caller's indexes down onto this statement's
-					// placeholders, so index 5 with offset 3 binds placeholder 2. Keys that are
-					// not Integer raise SQLException.
-					stmt.setObject(parameterIndex - offset, parameters.getObject(parameterIndex));
-					if(log.isDebugEnabled()) log.debug(new StringBuilder(
-							"set binding parameter|").append(parameters.getObject(parameterIndex)).append("->:").append(parameterIndex).toString());
-				}
-				else{
-					throw new SQLException("Vds only supports setXXX(int, XXX)");
+		try{
+			// Parameters are bound only when they are set and next() returns true.
+			if(parameters!=null&&parameters.next()){
+				Collection<Object> keys = parameters.getKeys();
+				for(Object obj: keys){
+					if(obj instanceof Integer){
+						Integer parameterIndex = (Integer)obj;
+						// The offset shifts the caller's indexes down onto this statement's
+						// placeholders, so index 5 with offset 3 binds placeholder 2. Keys that are
+						// not Integer raise SQLException.
+						stmt.setObject(parameterIndex - offset, parameters.getObject(parameterIndex));
+						if(log.isDebugEnabled()) log.debug(new StringBuilder(
+								"set binding parameter|").append(parameters.getObject(parameterIndex)).append("->:").append(parameterIndex).toString());
+					}
+					else{
+						throw new SQLException("Vds only supports setXXX(int, XXX)");
+					}
 				}
 			}
+			// The rows are copied into a CachedRowSet so that getResultSet stays readable after the
+			// live result set and statement are closed.
+			CachedRowSet crest = new CachedRowSetImpl();
+			rest = stmt.executeQuery();
+			try{
+				crest.populate(rest);
+			}
+			finally{
+				rest.close();
+			}
+			rest = crest;
 		}
-		// The rows are copied into a CachedRowSet so that getResultSet stays readable after the
-		// live result set and statement are closed.
-		CachedRowSet crest = new CachedRowSetImpl();
-		rest = stmt.executeQuery();
-		crest.populate(rest);
-		rest.close();
-		rest = crest;
-		stmt.close();
+		finally{
+			stmt.close();
+		}
 	}
 
 	public void setParameters(AbstractParameters createCopy, int parameterDivision) {
