@@ -66,7 +66,7 @@ public class TableStructureJdbcLoader implements TableStructureLoader{
 		ResultSet realSet=null;
 		conn.setCatalog(schema);
 		DatabaseMetaData meta = conn.getMetaData();
-		ResultSet tableSet = meta.getTables(null, schema, "%", new String[]{"TABLE","VIEW","SYSNONYM","ALIAS"});
+		ResultSet tableSet = meta.getTables(null, schema, "%", new String[]{"TABLE","VIEW","SYNONYM","ALIAS"});
 		
 		// The current environment is set only around getTableSet and is cleared right after it.
 		Environment.setCurrentEnvironment(environment);
@@ -76,7 +76,12 @@ public class TableStructureJdbcLoader implements TableStructureLoader{
 		Environment.setCurrentEnvironment(null);
 		tableSet.close();
 		
-		createSchema(schema);
+		try {
+			createSchema(schema);
+		} catch (SQLException e) {
+			if(realSet!=null) realSet.close();
+			throw e;
+		}
 		
 		if(realSet!=null){
 			try {
