@@ -56,22 +56,27 @@ public class TableStructureOraLoader implements TableStructureLoader {
 		this.tables = new ArrayList<Table>();
 		// Each entry's key is the owner and its value is a raw SQL condition. The first non-null
 		// result becomes the collection that later results are appended to.
-		for(Map.Entry<String,String> cond : conds){
-			if(ddls==null){
-				ddls = this.getDDL(bconn,cond.getKey(),cond.getValue());
-			}else{
-				ddls.addAll(this.getDDL(bconn,cond.getKey(),cond.getValue()));
+		try {
+			for(Map.Entry<String,String> cond : conds){
+				if(ddls==null){
+					ddls = this.getDDL(bconn,cond.getKey(),cond.getValue());
+				}else{
+					Collection<String> more = this.getDDL(bconn,cond.getKey(),cond.getValue());
+					if(more!=null)
+						ddls.addAll(more);
+				}
 			}
+		} finally {
+			if(bconn!=null) 
+				try {
+					bconn.close();
+				} catch (SQLException e) {
+					e.printStackTrace();
+				}
 		}
 		// An empty conds gives null here.
 		if(ddls==null)
 			return null;
-		if(bconn!=null) 
-			try {
-				bconn.close();
-			} catch (SQLException e) {
-				e.printStackTrace();
-			}
 		Connection mconn = null;
 		Statement stmt = null;
 		try{
