@@ -107,7 +107,7 @@ public class ResultUtil {
 			sqlWithoutBindNumber.append(sql.substring(lastFromIndex,fromIndex));
 			sqlWithoutBindNumber.append("?");
 			fromIndex+=2;
-			char char_bind = sql.charAt(fromIndex);
+			char char_bind = fromIndex<lenth ? sql.charAt(fromIndex) : ' ';
 			// Skips the digits of the bind number.
 			while(char_bind>='0' && char_bind<='9'){
 				fromIndex++;
