@@ -200,7 +200,7 @@ public class VdsSelectExtract {
 		    		// it when the model's column list holds its upper-cased name.
 		    		if(column.getTable().getName() != null){
 		    			if(table.getAlias() != null){
-		    				if(column.getTable().getName().equals(table.getAlias().toString().trim())){
+		    				if(column.getTable().getName().equalsIgnoreCase(table.getAlias().getName())){
 		    					isConcernedColumn = true;
 		    				}
 		    			}else if(column.getTable().getName().equals(table.getName()) || column.getTable().getName().equals(table.getFullyQualifiedName())){
@@ -353,11 +353,11 @@ public class VdsSelectExtract {
 		// snapshot.
 		String item1_s = item1.toString();
 		int selectPos1 = item1_s.indexOf("SELECT");
-		int fromPos1 = item1_s.indexOf("FROM");
-		int wherePos1 = item1_s.indexOf("WHERE");
+		int fromPos1 = item1_s.indexOf(" FROM ");
+		int wherePos1 = item1_s.indexOf(" WHERE ");
 		int selectPos2 = item2.indexOf("SELECT");
-		int fromPos2 = item2.indexOf("FROM");
-		int wherePos2 = item2.indexOf("WHERE");
+		int fromPos2 = item2.indexOf(" FROM ");
+		int wherePos2 = item2.indexOf(" WHERE ");
 		// The offset 6 skips "SELECT". Columns from both items go into a set, so duplicates
 		// collapse and the output order is not the input order.
 		String[] item1Columns = item1_s.substring(selectPos1 + 6, fromPos1).split(",");
@@ -383,19 +383,19 @@ public class VdsSelectExtract {
 		}
 		//from
 		if(wherePos2 == -1){
-			// Starting one before "FROM" keeps the space in front of it. The FROM part always
+			// Starting at the space in front of "FROM" keeps that space. The FROM part always
 			// comes from item2.
-			item1.append(item2.substring(fromPos2 - 1));
+			item1.append(item2.substring(fromPos2));
 		}else{
-			item1.append(item2.substring(fromPos2 - 1, wherePos2));	
+			item1.append(item2.substring(fromPos2, wherePos2 + 1));	
 		}
 		
 		//where
 		if(!(wherePos1 == -1 || wherePos2 == -1)){
 			StringBuilder whereClause = new StringBuilder("WHERE (");
-			whereClause.append(item1_s.substring(wherePos1 + 5));
+			whereClause.append(item1_s.substring(wherePos1 + 6));
 			whereClause.append(") or (");
-			whereClause.append(item2.substring(wherePos2 + 5));
+			whereClause.append(item2.substring(wherePos2 + 6));
 			whereClause.append(")");
 			item1.append(whereClause);
 		}
