@@ -32,21 +32,15 @@ public class VdsSqlParser {
 		Statement statement = null;
 		VdsSqlParserStatement vdsStatement = null;
 		try {
-			// A parse failure is only printed here and does not leave the method as a
+			// A parse failure leaves the method as an SQLException, not as a
 			// JSQLParserException.
 			statement = parser.parse(reader);
 		} catch (JSQLParserException e) {
-			e.printStackTrace();
+			throw new SQLException(e);
 		}
 		VdsStatementVisitor vistor = new VdsStatementVisitor();
 		statement.accept(vistor);
-		Result result = null;
-		try {
-			result = vistor.getResult();
-			
-		} catch (SQLException e) {
-			e.printStackTrace();
-		}
+		Result result = vistor.getResult();
 		result.sql = this.toSql(statement);
 		//等于1直接调用common service
 		if(result.globalRelationalDrivers.size()==1){
