@@ -68,15 +68,15 @@ public void setPlainSelect(PlainSelect plainSelect) {
 		}
 	}
 	/**
-	 * Sub-select results are merged first. isComplicated and subSelectFlag are overwritten by each
-	 * sub-visitor, so the last one's values remain.
+	 * Sub-select results are merged first. isComplicated and subSelectFlag are combined across
+	 * sub-visitors, so a value set by any of them remains.
 	 */
 	public Result buildResult() throws SQLException{
 		for(VdsSelectVisitor tempVisitor:subSelectVisitors){
 			//嵌套子查询处理
 			result.addGlobalResult(tempVisitor.getResult());
-			result.isComplicated = tempVisitor.result.isComplicated;
-			result.subSelectFlag = tempVisitor.result.subSelectFlag;
+			result.isComplicated |= tempVisitor.result.isComplicated;
+			result.subSelectFlag |= tempVisitor.result.subSelectFlag;
 		}
 		// Schema names must be filled in before the lookups below, which throw on a missing
 		// schema.
