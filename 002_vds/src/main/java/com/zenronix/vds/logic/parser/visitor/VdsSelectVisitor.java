@@ -41,25 +41,29 @@ public class VdsSelectVisitor extends VdsBaseVisitor implements SelectVisitor{
 		vdsFromItemVisitors = new Vector<VdsFromItemVisitor>();
 	}
 	
+	private SQLException fromException;
+
 	@Override
 	public Result buildResult() throws SQLException {
+		if (fromException != null) {
+			throw fromException;
+		}
 		for(VdsSelectItemVisitor vdsSelectItemVisitor : vdsSelectItemVisitors){
 			result.addGlobalResult(vdsSelectItemVisitor.getResult());
-			// Each child overwrites these two flags rather than combining them. After all three
-			// blocks, the values come from the last child merged: WHERE if present, otherwise the
-			// last FROM or join item.
-			result.isComplicated = vdsSelectItemVisitor.result.isComplicated;
-			result.subSelectFlag = vdsSelectItemVisitor.result.subSelectFlag;
+			// Each child's flags are combined with the values already held, so a flag set by this
+			// level or by any child stays set.
+			result.isComplicated = result.isComplicated || vdsSelectItemVisitor.result.isComplicated;
+			result.subSelectFlag = result.subSelectFlag || vdsSelectItemVisitor.result.subSelectFlag;
 		}
 		for(VdsFromItemVisitor vdsFromItemVisitor : vdsFromItemVisitors){
 			result.addGlobalResult(vdsFromItemVisitor.getResult());
-			result.isComplicated = vdsFromItemVisitor.result.isComplicated;
-			result.subSelectFlag = vdsFromItemVisitor.result.subSelectFlag;
+			result.isComplicated = result.isComplicated || vdsFromItemVisitor.result.isComplicated;
+			result.subSelectFlag = result.subSelectFlag || vdsFromItemVisitor.result.subSelectFlag;
 		}
 		if(vdsWhereExpressionVisitor != null){
 			result.addGlobalResult(vdsWhereExpressionVisitor.getResult());
-			result.isComplicated = vdsWhereExpressionVisitor.result.isComplicated;
-			result.subSelectFlag = vdsWhereExpressionVisitor.result.subSelectFlag;
+			result.isComplicated = result.isComplicated || vdsWhereExpressionVisitor.result.isComplicated;
+			result.subSelectFlag = result.subSelectFlag || vdsWhereExpressionVisitor.result.subSelectFlag;
 		}
 		
 		addSchema();
@@ -101,16 +105,19 @@ public class VdsSelectVisitor extends VdsBaseVisitor implements SelectVisitor{
 		}
 		
 		FromItem fitems = plainSelect.getFromItem();
-		VdsFromItemVisitor vdsFromItemVisitor = new VdsFromItemVisitor();
-		// The FROM visitor is registered before it visits, so it is merged even if its build
-		// fails.
-		vdsFromItemVisitors.add(vdsFromItemVisitor);
-		vdsFromItemVisitor.setPlainSelect(plainSelect);
-		fitems.accept(vdsFromItemVisitor);
-		try {
-			vdsFromItemVisitor.buildResult();
-		} catch (SQLException e) {
-			e.printStackTrace();
+		if (fitems != null) {
+			VdsFromItemVisitor vdsFromItemVisitor = new VdsFromItemVisitor();
+			// The FROM visitor is registered before it visits, so it is merged even if its build
+			// fails.
+			vdsFromItemVisitors.add(vdsFromItemVisitor);
+			vdsFromItemVisitor.setPlainSelect(plainSelect);
+			fitems.accept(vdsFromItemVisitor);
+			try {
+				vdsFromItemVisitor.buildResult();
+			} catch (SQLException e) {
+				e.printStackTrace();
+				fromException = e;
+			}
 		}
 		
 		// getJoins is null when the query has no joins. Only each join's right item is visited. ON
@@ -146,8 +153,8 @@ public class VdsSelectVisitor extends VdsBaseVisitor implements SelectVisitor{
 				VdsExpressionVisitorAdapter vdsGroupByExpressionVisitor = new VdsExpressionVisitorAdapter();
 				expression.accept(vdsGroupByExpressionVisitor);
 				vdsGroupByExpressionVisitors.add(vdsGroupByExpressionVisitor);
-				// buildResult later reassigns isComplicated from the children. There is always at
-				// least the FROM child, so this value does not survive that step.
+				// buildResult later combines isComplicated with the children's flags, so this value
+				// is kept.
 				this.result.isComplicated = true;
 			}
 		}
