@@ -104,15 +104,19 @@ public class VdsStatementVisitor implements StatementVisitor {
 		table = insert.getTable();
 		List<Column> cols = insert.getColumns();
 		try {
-			// If getResult throws, the partly filled Result it already stored stays in
-			// this.result, and the columns below are still recorded on it.
+			// If getResult throws, the partly filled Result it already stored is dropped,
+			// so a later getResult call reports the error again.
 			this.result = getResult();
 		} catch (SQLException e) {
 			e.printStackTrace();
+			this.result = null;
+			return;
 		}
 		this.result.columns = new Vector<>();
-		for (Column col : cols) {
-			this.result.columns.add(col.getColumnName());
+		if (cols != null) {
+			for (Column col : cols) {
+				this.result.columns.add(col.getColumnName());
+			}
 		}
 	}
 
