@@ -13,7 +13,9 @@ import com.zenronix.vds.util.VdsContext;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.Future;
 
@@ -37,6 +39,8 @@ public class CommonQuery implements QueryHandler {
 
 	private List<Concurrent.VdsCallable<ResultSet>> tasks;
 
+	private Set<Integer> usedDriverIds;
+
 	public CommonQuery() {
 	}
 
@@ -58,16 +62,21 @@ public class CommonQuery implements QueryHandler {
 	 * one the first time. The task is only queued here; it runs in run().
 	 */
 	public void addSharding(final int driverId, String command, AbstractParameters parameters) {
-		if (tasks == null)
+		if (tasks == null) {
 			tasks = new ArrayList<Concurrent.VdsCallable<ResultSet>>();
+			usedDriverIds = new HashSet<Integer>();
+		}
 
 		VdsExecutor executor = null;
-		executor = context.getVdsContext().getDriver().getVdsExecutor(driverId);
+		boolean firstUse = usedDriverIds.add(driverId);
+		if (firstUse)
+			executor = context.getVdsContext().getDriver().getVdsExecutor(driverId);
 
 		if (executor == null) {
 			VdsDriver driver = Environment.getCurrentEnvironment().driver.getDriver(driverId);
 			executor = driver.getExecutor();
-			context.getVdsContext().getDriver().setVdsExecutor(driverId, executor);
+			if (firstUse)
+				context.getVdsContext().getDriver().setVdsExecutor(driverId, executor);
 		}
 
 		executor.setContext(context.getVdsContext().getDriver());
@@ -119,7 +128,8 @@ public class CommonQuery implements QueryHandler {
 				log.debug(new StringBuilder().append("concurrent.invokeAll(tasks) time is :").append((end-start)).append("ms").toString());
 		} catch (InterruptedException e1) {
 			e1.printStackTrace();
-			return;
+			Thread.currentThread().interrupt();
+			throw e1;
 		}
 
 		for (Future<ResultSet> result : results) {
