@@ -100,8 +100,8 @@ public class CommonUpdate implements UpdateHandler {
 		try {
 			results = Environment.getCurrentEnvironment().concurrent.invokeAll(tasks);
 		} catch (InterruptedException e) {
-			e.printStackTrace();
-			return;
+			Thread.currentThread().interrupt();
+			throw e;
 		}
 
 		for (Future<Integer> result : results) {
