@@ -38,8 +38,8 @@ public class DataSourceOption implements Option {
 			}
 			
 			if("ALL".equalsIgnoreCase((String)arg1)){
-				ctx.setOption(DataSource.DBID, -2);
-				log.debug("DataSource=[-2]");
+				ctx.setOption(DataSource.DBID, -3);
+				log.debug("DataSource=[-3]");
 				return;
 			}
 		}
