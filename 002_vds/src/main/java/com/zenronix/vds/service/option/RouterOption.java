@@ -78,6 +78,7 @@ public class RouterOption implements Option {
 						if(varg instanceof String){ //#username#, $1
 							String value = (String)varg;
 							if(value.startsWith("$")){
+								if(binds==null) throw new RuntimeException("--@Router() 参数"+value+"没有对应的绑定参数");
 								replaced.put(key, binds.getObject(Integer.valueOf(value.substring(1))));
 							}else{
 								replaced.put(key, value);
@@ -94,7 +95,7 @@ public class RouterOption implements Option {
 			}
 			
 		} catch (SQLException e) {
-			e.printStackTrace();
+			throw new RuntimeException("--@Router() 路由规则计算失败", e);
 		}finally {
 			if (stmt != null)
 				try {
@@ -171,7 +172,7 @@ public class RouterOption implements Option {
 			@Override
             public void visit(Function function) {
                 ExpressionList args = function.getParameters();
-                args.accept(this);
+                if(args!=null) args.accept(this);
                 super.visit(function);
             }
 			
