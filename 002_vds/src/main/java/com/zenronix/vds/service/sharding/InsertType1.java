@@ -60,37 +60,40 @@ public class InsertType1 extends PreparedService implements Updateable {
 
 		Environment.getCurrentEnvironment().logic.setDialect(Environment.JdbcDialect.ORACLE, conn);
 		PreparedStatement stmt = conn.prepareStatement(sql);
+		try {
 
-		AbstractParameters params = super.getContext().getBindParameters();
-		int iret = 0;
-		if (params != null) {
-			// Each row of the bind parameters becomes one batch row. Keys are the 1-based
-			// parameter indexes and must be Integer, or the cast fails.
-			while (params.next()) {
-				for (Map.Entry<Object, Object> entry : params.getEntries()) {
-					int idx = (Integer) entry.getKey();
-					stmt.setObject(idx, entry.getValue());
+			AbstractParameters params = super.getContext().getBindParameters();
+			int iret = 0;
+			if (params != null) {
+				// Each row of the bind parameters becomes one batch row. Keys are the 1-based
+				// parameter indexes and must be Integer, or the cast fails.
+				while (params.next()) {
+					for (Map.Entry<Object, Object> entry : params.getEntries()) {
+						int idx = (Integer) entry.getKey();
+						stmt.setObject(idx, entry.getValue());
+					}
+					stmt.addBatch();
 				}
-				stmt.addBatch();
-			}
-			int[] batchCounts = stmt.executeBatch();
-			// Only positive counts are summed, so markers such as Statement.SUCCESS_NO_INFO (-2)
-			// add nothing. For example, counts {1, -2, 1} give 2.
-			for (int cnt : batchCounts) {
-				if (cnt > 0) {
-					iret += cnt;
+				int[] batchCounts = stmt.executeBatch();
+				// Only positive counts are summed, so markers such as Statement.SUCCESS_NO_INFO (-2)
+				// add nothing. For example, counts {1, -2, 1} give 2.
+				for (int cnt : batchCounts) {
+					if (cnt > 0) {
+						iret += cnt;
+					}
 				}
+			} else {
+				// Without bind parameters the statement runs once and one inserted row is reported.
+				stmt.execute();
+				iret = 1;
 			}
-		} else {
-			// Without bind parameters the statement runs once and one inserted row is reported.
-			stmt.execute();
-			iret = 1;
+			if (log.isDebugEnabled()) {
+				log.debug(new StringBuilder("Conn|").append(conn).append("|Insert |").append(iret).toString());
+			}
+			return iret;
+		} finally {
+			stmt.close();
 		}
-		if (log.isDebugEnabled()) {
-			log.debug(new StringBuilder("Conn|").append(conn).append("|Insert |").append(iret).toString());
-		}
-		stmt.close();
-		return iret;
 	}
 
 	/**
@@ -112,41 +115,45 @@ public class InsertType1 extends PreparedService implements Updateable {
             throws SQLException {
 		Connection conn = super.getContext().getVdsContext().getLogic().getHsqldbConnection();
 		Statement stmt = conn.createStatement();
-		String sql = null;
-		// A partition with a null or blank constraint selects every staged row. Otherwise its
-		// trimmed constraint becomes the WHERE clause.
-		if (part.getConstraint() == null || (part.getConstraint().isEmpty())) {
-			sql = ((StringBuilder) this.statementInsertType1.result.items.values().iterator().next()).toString();
-		} else {
-			sql = new StringBuilder(((StringBuilder) this.statementInsertType1.result.items.values().iterator().next()).toString()).append(
-					" WHERE ").append(part.getConstraint().trim()).toString();
-		}
-		if (log.isDebugEnabled()) {
-			log.debug(new StringBuilder("Conn|").append(conn).append("|sql|").append(sql).toString());
-		}
-		ResultSet rest = stmt.executeQuery(sql);
-		CommonParameters parameters = new CommonParameters();
-		int cols = rest.getMetaData().getColumnCount();
-		// Each result row becomes one parameter iteration, with column n bound to parameter n.
-		while (rest.next()) {
-			for (int idx = 1; idx <= cols; idx++) {
-				parameters.setObject(idx, rest.getObject(idx));
-				if (log.isDebugEnabled()) {
-					log.debug(new StringBuilder("Insert Data|").append(idx).append("|").append(rest.getObject(idx)).toString());
-				}
+		try {
+			String sql = null;
+			// A partition with a null or blank constraint selects every staged row. Otherwise its
+			// trimmed constraint becomes the WHERE clause.
+			if (part.getConstraint() == null || (part.getConstraint().trim().isEmpty())) {
+				sql = ((StringBuilder) this.statementInsertType1.result.items.values().iterator().next()).toString();
+			} else {
+				sql = new StringBuilder(((StringBuilder) this.statementInsertType1.result.items.values().iterator().next()).toString()).append(
+						" WHERE ").append(part.getConstraint().trim()).toString();
 			}
-			parameters.addIteration();
+			if (log.isDebugEnabled()) {
+				log.debug(new StringBuilder("Conn|").append(conn).append("|sql|").append(sql).toString());
+			}
+			ResultSet rest = stmt.executeQuery(sql);
+			CommonParameters parameters = new CommonParameters();
+			int cols = rest.getMetaData().getColumnCount();
+			// Each result row becomes one parameter iteration, with column n bound to parameter n.
+			while (rest.next()) {
+				for (int idx = 1; idx <= cols; idx++) {
+					parameters.setObject(idx, rest.getObject(idx));
+					if (log.isDebugEnabled()) {
+						log.debug(new StringBuilder("Insert Data|").append(idx).append("|").append(rest.getObject(idx)).toString());
+					}
+				}
+				parameters.addIteration();
+			}
+			rest.close();
+			stmt.close();
+			parameters.complete();
+			// A partition matching no rows is skipped, so its driver gets no statement and no plan
+			// entry.
+			if (parameters.isEmpty()) {
+				return;
+			}
+			insert.addSharding(part.getDriverId(), this.statementInsertType1.result.sql, parameters);
+			ExecutionPlanUtil.add(executionPlanList, part.getDriverId(), this.statementInsertType1.result.sql, parameters);
+		} finally {
+			stmt.close();
 		}
-		rest.close();
-		stmt.close();
-		parameters.complete();
-		// A partition matching no rows is skipped, so its driver gets no statement and no plan
-		// entry.
-		if (parameters.isEmpty()) {
-			return;
-		}
-		insert.addSharding(part.getDriverId(), this.statementInsertType1.result.sql, parameters);
-		ExecutionPlanUtil.add(executionPlanList, part.getDriverId(), this.statementInsertType1.result.sql, parameters);
 	}
 
 	/**
@@ -182,32 +189,37 @@ public class InsertType1 extends PreparedService implements Updateable {
 		this.statementInsertType1.init();
 		VdsContext.Service ctx = this.getContext();
 		command = ResultUtil.replaceBindNum(command);
-		// Rows are staged in the memory DB first, so each partition query below can select its
-		// share.
-		this.createTempInMdb(command);
-		UpdateHandler insert = new CommonUpdate();
-		insert.init(super.getContext().getVdsContext().getLogic());
-		insert.setOriginalStatement(this.statementInsertType1.result.sql, super.getContext().getBindParameters());
-		List<String> executionPlanList = new ArrayList<String>();
-		// Only the first table of the parse result is routed, and its partitions decide which
-		// driver receives which rows.
-		for (Partition part : ((Table) this.statementInsertType1.result.items.keySet().iterator().next()).getPartitions()) {
-			this.initUpdateHandler(insert, part, executionPlanList);
-		}
 		try {
-			boolean isUpdateDB = ctx.getOption(5, Boolean.valueOf(true)).booleanValue();
-			if (isUpdateDB) {
-				insert.run();
+			// Rows are staged in the memory DB first, so each partition query below can select its
+			// share.
+			this.createTempInMdb(command);
+			UpdateHandler insert = new CommonUpdate();
+			insert.init(super.getContext().getVdsContext().getLogic());
+			insert.setOriginalStatement(this.statementInsertType1.result.sql, super.getContext().getBindParameters());
+			List<String> executionPlanList = new ArrayList<String>();
+			// Only the first table of the parse result is routed, and its partitions decide which
+			// driver receives which rows.
+			for (Partition part : ((Table) this.statementInsertType1.result.items.keySet().iterator().next()).getPartitions()) {
+				this.initUpdateHandler(insert, part, executionPlanList);
 			}
-		} catch (Throwable e) {
-			throw new SQLException(e);
-		} 
-		// The rollback discards the staged rows, so they do not stay in the memory DB for the next
-		// statement.
-		Connection conn = super.getContext().getVdsContext().getLogic().getHsqldbConnection();
-		conn.rollback();
-		ExecutionPlanUtil.print(executionPlanList);
-		return insert.getUpdateCount();
+			try {
+				boolean isUpdateDB = ctx.getOption(5, Boolean.valueOf(true)).booleanValue();
+				if (isUpdateDB) {
+					insert.run();
+				}
+			} catch (Throwable e) {
+				throw new SQLException(e);
+			} 
+			ExecutionPlanUtil.print(executionPlanList);
+			return insert.getUpdateCount();
+		} finally {
+			// The rollback discards the staged rows, so they do not stay in the memory DB for the next
+			// statement.
+			Connection conn = super.getContext().getVdsContext().getLogic().getHsqldbConnection();
+			if (conn != null) {
+				conn.rollback();
+			}
+		}
 	}
 
 	/**
