@@ -184,9 +184,9 @@ public class SelectType1 extends PreparedService implements Queryable {
 		try {
 			writer.run();
 		} catch (Throwable e) {
-			// Write failures are only printed, and the query continues with whatever the memory
-			// table holds.
-			e.printStackTrace();
+			// Write failures stop the query, so it never runs against an incomplete memory
+			// table.
+			throw new SQLException(e);
 		}
 	}
 
