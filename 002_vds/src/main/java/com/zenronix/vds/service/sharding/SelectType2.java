@@ -74,7 +74,15 @@ public class SelectType2 extends PreparedService implements Queryable {
 		this.statementSelectType2.init();
 		VdsContext.Logic context = super.getContext().getVdsContext().getLogic();
 		List<String> executionPlanList = new ArrayList<String>();
-		this.collectData(context, executionPlanList);
+		try {
+			this.collectData(context, executionPlanList);
+		} catch (SQLException e) {
+			if (context.getHsqldbConnection() != null) {
+				context.getHsqldbConnection().close();
+				context.setHsqldbConnection(null);
+			}
+			throw e;
+		}
 		ResultSetReader reader = new ResultSetReader();
 
 		reader.init(context);
@@ -191,8 +199,8 @@ public class SelectType2 extends PreparedService implements Queryable {
 		try {
 			writer.run();
 		} catch (Throwable e) {
-			// Write failures are only printed, as in SelectType1.
-			e.printStackTrace();
+			// Write failures stop the query.
+			throw new SQLException(e);
 		}
 	}
 
