@@ -109,7 +109,7 @@ public class SelectType3 extends PreparedService implements Queryable {
 			writer.run();
 			reader.run();
 		} catch (Throwable e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 
 		return reader.getResultSet();
@@ -141,7 +141,10 @@ public class SelectType3 extends PreparedService implements Queryable {
 		try {
 			query.run();
 		} catch (Throwable e) {
-			e.printStackTrace();
+			if (e instanceof SQLException) {
+				throw (SQLException) e;
+			}
+			throw new SQLException(e);
 		}
 		ResultSet rest = query.getResultSet();
 
