@@ -189,7 +189,7 @@ public class HsqldbTransfer implements Transfer {
 	 */
 	private String generateCreateSql() {
 		// Metadata must be set through setResultSet or setMetaData first. A SQLException is
-		// printed and the text built so far is returned.
+		// printed and null is returned.
 		StringBuilder sql = new StringBuilder();
 		switch (tableType) {
 		case GLOBAL_TEMPORARY:
@@ -228,6 +228,7 @@ public class HsqldbTransfer implements Transfer {
 			sql.append(')');
 		} catch (SQLException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return sql.toString();
 	}
@@ -342,6 +343,7 @@ public class HsqldbTransfer implements Transfer {
 		case Types.CLOB:
 		case Types.TINYINT:
 			break;
+		case Types.NUMERIC:
 		case Types.DECIMAL:
 			// Both values are non-negative here. DECIMAL 10,2 gives "DECIMAL(10,2)", and 0,0 gives
 			// plain "DECIMAL".
