@@ -128,7 +128,10 @@ public class CommonParameters implements AbstractParameters {
 	@Override
 	public <T> AbstractParameters createCopy(T keyStart, T keyEnd) {
 		CommonParameters copy = createCopy();
-		for (CommonParameter item : copy.groups) {
+		List<CommonParameter> targets = new ArrayList<CommonParameter>(copy.groups);
+		if (copy.content != null)
+			targets.add(copy.content);
+		for (CommonParameter item : targets) {
 			Iterator<Map.Entry<Object, Object>> iter = item.values.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<Object, Object> entry = iter.next();
