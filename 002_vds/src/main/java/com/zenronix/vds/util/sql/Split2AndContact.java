@@ -27,7 +27,7 @@ public class Split2AndContact {
         try {
             statement = ccjSqlParserManager.parse(new StringReader(sql));
         } catch (JSQLParserException e) {
-            e.printStackTrace();
+            throw new IllegalArgumentException("Unable to parse SQL: " + sql, e);
         }
         List<Statement> statements = Split2AndContact.extract(statement);
         List<String> sqls = new ArrayList<String>();
