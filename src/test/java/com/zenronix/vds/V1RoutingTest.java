@@ -192,6 +192,7 @@ class V1RoutingTest {
 			assertEquals("1;2", rows(c, "select ID from (select ID from ORDERS order by ID limit 2) q order by ID"));
 			assertEquals("1,null;2,x;3,null;4,y", rows(c, "select o.ID, (select i.NAME from ITEMS i where i.ID = o.AMOUNT) from ORDERS o order by o.ID"));
 			assertEquals("40", rows(c, "select max(A) from (select AMOUNT A from ORDERS where AMOUNT > 0) q"));
+			assertEquals("40", rows(c, "select max(\"sum\") from (select AMOUNT \"sum\" from ORDERS where AMOUNT > 0) q"));
 		}
 	}
 

@@ -431,11 +431,9 @@ public class HsqldbModel implements DataModel {
 				// even when a schema was given.
 				createTable(hsqldbConn, null, tableName, TableType.LOCAL_TEMPORARY, rest);
 			} catch (SQLException e) {//可能并发插入的情况下，出现了Table already exists
-				// Duplicate-table and big-LOB errors are swallowed, and insertData still runs
+				// Duplicate-table errors are swallowed, and insertData still runs
 				// afterwards.
 				if (HsqldbModel.ERR_DUP_TABLE == e.getErrorCode()) {
-					// 忽略
-				} else if (HsqldbModel.ERR_BIGLOB_NO_SUPPORT == e.getErrorCode()) {
 					// 忽略
 				} else {
 					throw e;
@@ -477,7 +475,8 @@ public class HsqldbModel implements DataModel {
 			int cols = rsmd.getColumnCount();
 			StringBuilder vlist = new StringBuilder("VALUES (");//先拼接VALUES (?,?,?)
 			for (int idx = 1; idx <= cols; ++idx) {
-				sql.append(rsmd.getColumnLabel(idx));//再拼接insert into table (a,b,c)
+				String label = rsmd.getColumnLabel(idx);
+				sql.append(INVALIDKEY.contains(label.toUpperCase()) ? "\"" + label + "\"" : label);//再拼接insert into table (a,b,c)
 				vlist.append('?');
 				if (idx != cols) {
 					sql.append(',');
