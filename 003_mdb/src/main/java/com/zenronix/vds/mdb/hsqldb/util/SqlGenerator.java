@@ -13,9 +13,9 @@ public class SqlGenerator {
 		if (schema != null) {
 			fullTableName.append(schema).append(".");
 		}
-		fullTableName.append(table).append(".");
+		fullTableName.append(table);
 
-		return table;
+		return fullTableName.toString();
 	}
 
 	/**
