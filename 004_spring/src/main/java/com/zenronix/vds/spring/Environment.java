@@ -129,14 +129,20 @@ public class Environment implements InitializingBean, ApplicationContextAware {
         // connection hosts the HSQLDB data model where schemas and table shells are created.
         Connection connection = ((JdbcDatabase) environment.getDatabase(0))
                 .getDataSource().getConnection();
-        //注册扩展函数
-        Functions.reg(connection);
-        if (this.tableList != null) {
-            loadTables(environment, loader, dataModel, connection);
+        try {
+            //注册扩展函数
+            Functions.reg(connection);
+            if (this.tableList != null) {
+                loadTables(environment, loader, dataModel, connection);
+            }
+        } finally {
+            // The loader and the connection are only needed while the tables are loaded.
+            try {
+                connection.close();
+            } finally {
+                loader.close();
+            }
         }
-        // The loader and the connection are only needed while the tables are loaded.
-        connection.close();
-        loader.close();
         if (this.procedures != null) {
             loadProcedures(environment);
         }
