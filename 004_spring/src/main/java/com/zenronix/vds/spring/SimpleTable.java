@@ -68,8 +68,8 @@ public class SimpleTable extends SimplifiedTable implements InitializingBean,App
 					if(index==-1){
 						tmpLocationArrary = new String[]{tmpLocation};
 					}else{
-						// A '|' at the start would leave an empty database name.
-						if(index == 0 || index == tmpLocation.length()){
+						// A '|' at the start or the end would leave an empty database name or suffix.
+						if(index == 0 || index == tmpLocation.length() - 1){
 							throw new RuntimeException("[error classifier] table=["+getSchema()+ "."+getName()+"] classifier=["+getClassifier()+"]");
 
 						}
