@@ -51,10 +51,10 @@ public class PowerfulMetaDataLoader extends MetaDataLoader
 		// argument.
 		if("mysql".equalsIgnoreCase(dbpd)) {
 			tableSet = dmd.getTables(schema, null,
-					tableName,  new String[] { "TABLE", "VIEW", "SYSNONYM", "ALIAS" });
+					tableName,  new String[] { "TABLE", "VIEW", "SYNONYM", "ALIAS" });
 		} else {
 			tableSet = dmd.getTables(null, schema,
-					tableName,  new String[] { "TABLE", "VIEW", "SYSNONYM", "ALIAS" });
+					tableName,  new String[] { "TABLE", "VIEW", "SYNONYM", "ALIAS" });
 		}
 
 		if (tableSet != null)
