@@ -26,8 +26,7 @@ import java.util.Set;
 public class HsqldbModel implements DataModel {
 
 	/**
-	 * This error code is treated as "object already exists". createSchema compares against the
-	 * same literal value.
+	 * This error code is treated as "object already exists", for schemas as well as tables.
 	 */
 	public static int ERR_DUP_TABLE = -5504;
 
@@ -100,7 +99,7 @@ public class HsqldbModel implements DataModel {
 			execute(hsqldbConn, sql.toString());
 		} catch (SQLException e) {
 			//Schema already exists 忽略异常
-			if (e.getErrorCode() != -5504) {
+			if (e.getErrorCode() != ERR_DUP_TABLE) {
 				throw e;
 			}
 		}
@@ -409,7 +408,7 @@ public class HsqldbModel implements DataModel {
 					try {
 						createSchema(hsqldbConn, schema);
 					} catch (SQLException e) {
-						if (-5504 == e.getErrorCode()) {
+						if (ERR_DUP_TABLE == e.getErrorCode()) {
 							//忽略Schema already exists
                             log.warn("[VDS-1001] create schema error | " + e.toString());
 						} else {
