@@ -61,6 +61,10 @@ class V1RoutingTest {
 				n++;
 			assertEquals(4, n);
 			assertFalse(rs.next());
+			rs.beforeFirst();
+			while (rs.next())
+				n--;
+			assertEquals(0, n);
 			assertEquals("4;3;2;1", rows(c, "select ID from ORDERS order by ID desc"));
 			assertEquals("2;3", rows(c, "select ID from ORDERS order by ID limit 1, 2"));
 			assertEquals("1;2", rows(c, "  select ID from ORDERS order by ID limit 2"));

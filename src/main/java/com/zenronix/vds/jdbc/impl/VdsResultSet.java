@@ -42,6 +42,11 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
      */
     private ResultSet rowSet;
     /**
+     * The wrapped set's own rows. rowSet moves on to the near result sets' rows as next() reads
+     * them.
+     */
+    private final ResultSet ownRowSet;
+    /**
      * 关联statement
      */
     private Statement statement;
@@ -93,6 +98,7 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
             }
             this.rowSet = cachedRowSet;
         }
+        this.ownRowSet = this.rowSet;
         this.statement= statement;
     }
 
@@ -131,6 +137,7 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
 
     @Override
     public void beforeFirst() throws SQLException {
+        rewind();
         this.rowSet.beforeFirst();;
         exhausted = false;
     }
@@ -152,7 +159,7 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
     @Override
     public void close() throws SQLException {
         closed = true;
-        this.rowSet.close();;
+        this.ownRowSet.close();
         for (VdsResultSet near : nearResultSets) {
             near.close();
         }
@@ -179,6 +186,7 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
 
     @Override
     public boolean first() throws SQLException {
+        rewind();
         exhausted = false;
         return this.rowSet.first();
     }
@@ -656,10 +664,20 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
                 exhausted = true;
                 return false;
             }
-            this.rowSet.close();
             this.rowSet = nearResultSets.get(nearIndex++).rowSet;
         }
         return true;
+    }
+
+    /**
+     * Goes back to the own rows, so that next() reads them and the near result sets' rows again.
+     */
+    private void rewind() throws SQLException {
+        for (int i = 0; i < nearIndex; i++) {
+            nearResultSets.get(i).rowSet.beforeFirst();
+        }
+        nearIndex = 0;
+        this.rowSet = ownRowSet;
     }
 
     @Override
