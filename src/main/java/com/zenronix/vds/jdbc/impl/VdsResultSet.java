@@ -139,7 +139,6 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
     public void beforeFirst() throws SQLException {
         rewind();
         this.rowSet.beforeFirst();;
-        exhausted = false;
     }
 
     @Override
@@ -187,7 +186,6 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
     @Override
     public boolean first() throws SQLException {
         rewind();
-        exhausted = false;
         return this.rowSet.first();
     }
 
@@ -678,6 +676,7 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
         }
         nearIndex = 0;
         this.rowSet = ownRowSet;
+        exhausted = false;
     }
 
     @Override
