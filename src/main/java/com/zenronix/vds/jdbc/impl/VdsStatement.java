@@ -59,15 +59,25 @@ public class VdsStatement extends NonSupport.NStatement implements Statement {
 		if (resultSet != null) {
 			resultSet.close();
 		}
-		if (moreResults != null) {
-			for (Object queued : moreResults) {
-				if (queued instanceof ResultSet) {
-					((ResultSet) queued).close();
+		closeMoreResults();
+		closed = true;
+	}
+
+	/**
+	 * Closes the result sets still queued; queued update counts are simply dropped.
+	 */
+	private void closeMoreResults() throws SQLException {
+		if (moreResults != null && !moreResults.isEmpty()) {
+			while (true) {
+				Object ret = moreResults.poll();
+				if (ret == null) {
+					break;
+				}
+				if (ret instanceof ResultSet) {
+					((ResultSet) ret).close();
 				}
 			}
-			moreResults.clear();
 		}
-		closed = true;
 	}
 
 	@Override
@@ -216,18 +226,7 @@ public class VdsStatement extends NonSupport.NStatement implements Statement {
 		hasMoreResults = false;
 
 		// Result sets still queued from the previous execution are closed before the new one runs.
-		// Queued update counts are simply dropped.
-		if (moreResults != null && !moreResults.isEmpty()) {
-			while (true) {
-				Object ret = moreResults.poll();
-				if (ret == null) {
-					break;
-				}
-				if (ret instanceof ResultSet) {
-					((ResultSet) ret).close();
-				}
-			}
-		}
+		closeMoreResults();
 
 		// 检查事务
 		connection.checkTransaction(context);
