@@ -124,12 +124,7 @@ public class Config2DB {
 			stmt.close();
 		} catch (SQLException e) {
 			e.printStackTrace();
-			try {
-				conn.rollback();
-			} catch (SQLException e1) {
-				e1.printStackTrace();
-			}
-			throw new IllegalStateException(e);
+			throw rollback(conn, e);
 		} finally{
 			if(stmt != null)
 				try {
@@ -265,12 +260,7 @@ public class Config2DB {
 				} catch (SQLException e1) {
 					e1.printStackTrace();
 				}
-			try {
-				conn.rollback();
-			} catch (SQLException e1) {
-				e1.printStackTrace();
-			}
-			throw new IllegalStateException(e);
+			throw rollback(conn, e);
 		}
 	}
 
@@ -297,12 +287,20 @@ public class Config2DB {
 				} catch (SQLException e1) {
 					e1.printStackTrace();
 				}
-			try {
-				conn.rollback();
-			} catch (SQLException e1) {
-				e1.printStackTrace();
-			}
-			throw new IllegalStateException(e);
+			throw rollback(conn, e);
 		}
+	}
+
+	/**
+	 * Rolls back every delete and insert made so far, and gives the failure to throw, so that
+	 * merge skips the commit.
+	 */
+	private static IllegalStateException rollback(Connection conn, SQLException e) {
+		try {
+			conn.rollback();
+		} catch (SQLException e1) {
+			e1.printStackTrace();
+		}
+		return new IllegalStateException(e);
 	}
 }
