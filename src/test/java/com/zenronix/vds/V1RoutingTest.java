@@ -48,6 +48,7 @@ class V1RoutingTest {
 		try (Connection c = DriverManager.getConnection(URL)) {
 			assertEquals("3,n3,30", rows(c, "/* by key */ select * from ORDERS where ID = 3"));
 			assertEquals("", rows(c, "select * from ORDERS where ID = 101"));
+			assertEquals("", rows(c, "select * from ORDERS where ID = 101 order by NAME"));
 			assertEquals("101,stray,0", rows(c, "select * from ORDERS where NAME = 'stray'"));
 		}
 	}

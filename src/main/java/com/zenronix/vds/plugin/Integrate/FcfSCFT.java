@@ -53,10 +53,15 @@ public class FcfSCFT implements FeatureCodePlugin {
             return true;
         }
         // A page (option pages) of the rows of several databases is taken from them merged in the
-        // temporary database, as for an ordered select.
+        // temporary database, as for an ordered select over the same databases.
         for (Object[] option : context.getOptionList()) {
             if (option[0].equals(OptionType.SQL_PAGE)) {
-                return new FcfSCFTO().process(context);
+                return new FcfSCFTO() {
+                    @Override
+                    protected List<Database> getMapDatabase(Context context) {
+                        return dbs;
+                    }
+                }.process(context);
             }
         }
 
