@@ -102,10 +102,10 @@ public class VdsDriver implements Driver
         }
         catch(Exception e)
         {
-            // SQLExceptions pass through unchanged. Any other failure is logged, and the
-            // environment set through setEnvironment(Environment) is returned instead.
+            // SQLExceptions pass through unchanged. Any other failure is logged and thrown as an
+            // SQLException with its cause, so no connection is made without an environment.
             log.error("创建运行时环境失败",e);
-            return this.getEnvironment();
+            throw new SQLException("创建运行时环境失败", e);
         }
     }
 

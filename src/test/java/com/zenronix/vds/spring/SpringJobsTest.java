@@ -87,6 +87,7 @@ class SpringJobsTest {
 		assertEquals(Arrays.asList(1, 2, 3), ids(c, "select ID from SH_ORD order by ID"));
 		assertEquals(Arrays.asList(5, 150), ids(c, "select ID from SH_CUST"));
 		c.close();
+		assertThrows(SQLException.class, () -> DriverManager.getConnection("jdbc:vds:local://classpath?spring=spring/jobs/none.xml"));
 	}
 
 	@Test
