@@ -78,6 +78,7 @@ class ProcsTest {
 			assertTrue(assertThrows(SQLException.class, () -> rows(c, "NOSUCH()")).getMessage().contains("VDS-e0011"));
 			assertTrue(assertThrows(SQLException.class, () -> rows(c, "--@clazz(vds1x.sharding.Nope)\nselect ID from PX_ORDERS"))
 					.getMessage().contains("vds1x.sharding.Nope"));
+			assertTrue(assertThrows(SQLException.class, () -> rows(c, "--@ServiceCode(12)\n\nselect 1")).getMessage().contains("VDS-e0011"));
 		}
 	}
 

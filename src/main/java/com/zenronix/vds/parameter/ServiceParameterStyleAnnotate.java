@@ -4157,12 +4157,11 @@ public class ServiceParameterStyleAnnotate extends ServiceParameter {
 			OptionalStyleAnnotate option = new OptionalStyleAnnotate(entry
 					.getKey(), entry.getValue() == null ? new Object[0] : entry.getValue().toArray());
 			allGlobalOption.add(option);
-			// The name match ignores letter case. The first argument must be a String (an
-			// identifier or quoted argument), because a numeric argument makes the cast throw
-			// ClassCastException. An option with an empty argument list throws
+			// The name match ignores letter case. The first argument is stored as text, so a
+			// numeric argument gives its digits. An option with an empty argument list throws
 			// ArrayIndexOutOfBoundsException here.
 			if (option.getName().equalsIgnoreCase("ServiceCode")) {
-				serviceCode = (String) option.getArgs()[0];
+				serviceCode = String.valueOf(option.getArgs()[0]);
 			}
 		}
 	}
