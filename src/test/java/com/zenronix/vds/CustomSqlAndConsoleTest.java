@@ -3,10 +3,14 @@ package com.zenronix.vds;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.zenronix.vds.jdbc.impl.DefaultResultSet;
+
 import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.util.Arrays;
+import java.util.Vector;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
@@ -45,6 +49,16 @@ class CustomSqlAndConsoleTest {
 				rows("desc ORDERS"));
 		assertEquals(rows("desc ORDERS"), rows("show columns from ORDERS"));
 		assertEquals("1,JdbcDatabase," + S1 + ",PUBLIC.ORDERS;2,JdbcDatabase," + S2 + ",PUBLIC.ORDERS", rows("show topology ORDERS"));
+	}
+
+	@Test
+	void labelsAreFoundWhole() throws Exception {
+		DefaultResultSet rs = new DefaultResultSet();
+		rs.addField("USER_ID");
+		rs.addField("ID");
+		rs.addRow(new Vector<Object>(Arrays.asList("u", "i")));
+		assertTrue(rs.next());
+		assertEquals("i", rs.getString("ID"));
 	}
 
 	@Test

@@ -577,9 +577,8 @@ public class DefaultResultSet implements ResultSet {
 	@Override
 	public int findColumn(String columnLabel) throws SQLException {
 		for (int i = 0; i < this.fields.size(); i++) {
-			// Matches on label suffix, and the first field whose label ends with columnLabel wins.
-			// For example, "id" matches a field labelled "user_id" if it comes first.
-			if (this.fields.get(i).getLabel().endsWith(columnLabel)) {
+			// The first field whose label equals columnLabel wins.
+			if (this.fields.get(i).getLabel().equals(columnLabel)) {
 				// column indexes are 1-based
 				return i + 1;
 			}
