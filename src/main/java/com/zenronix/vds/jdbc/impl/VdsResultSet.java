@@ -60,11 +60,11 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
     private boolean closed;
     private boolean exhausted;
 
-    public VdsResultSet(ResultSet rowSet){
+    public VdsResultSet(ResultSet rowSet) throws SQLException{
         this(rowSet, null);
     }
 
-    public VdsResultSet(ResultSet rowSet, Statement statement){
+    public VdsResultSet(ResultSet rowSet, Statement statement) throws SQLException{
         // A CachedRowSet passed in is used as is. It is not copied, and neither it nor its
         // statement is closed here, so the caller keeps ownership of both.
         if(rowSet instanceof CachedRowSet){
@@ -76,10 +76,6 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
                 // populate reads every remaining row of the source into memory, so memory use
                 // grows with the row count.
                 cachedRowSet.populate(rowSet);
-            } catch (SQLException e) {
-                // A failed copy is printed and not rethrown, so the constructor still returns and
-                // callers get no SQLException from here.
-                e.printStackTrace();
             }finally {
                 // 缓存后关闭原结果集及其statement，关闭失败忽略
                 try {
@@ -87,8 +83,8 @@ public class VdsResultSet extends NonSupport.NResultSet implements ResultSet {
                     // getStatement to throw once its result set is closed.
                     Statement st = rowSet.getStatement();
                     // This runs in finally, so the source result set and its statement are closed
-                    // even when copying fails. A close failure is swallowed so it cannot replace
-                    // the outcome of the copy.
+                    // even when copying fails, whose SQLException then reaches the caller. A close
+                    // failure is swallowed so it cannot replace the outcome of the copy.
                     rowSet.close();
                     if (st != null) {
                         st.close();
