@@ -19,8 +19,9 @@ public class PatternCheckFilter implements Filter {
 		Firewall fireWall = context.getConnection().getEnvironment()
 				.getFireWall();
 		String sql = context.getAmendedCommand();
-		// Returning without calling the chain skips every later filter, and no exception is
-		// raised. Without a firewall, the statement passes.
+		// A deny rule throws in bolt. An allow rule returns true, and returning without calling the
+		// chain skips only the firewall's later checks: SqlFirewallFilter's ChildFilterChain then
+		// resumes the outer chain. Without a firewall, the statement passes.
 		if (fireWall != null && fireWall.bolt(sql)) {
 			return;
 		}
