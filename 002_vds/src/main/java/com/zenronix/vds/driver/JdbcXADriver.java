@@ -110,10 +110,10 @@ public class JdbcXADriver extends JdbcDriver implements XaSupport {
 
     /**
      * Returns this thread's XAConnection and opens a new one when none is held or its connection
-     * is closed. The new keeper replaces the old one in the ThreadLocal. On an SQLException the
-     * error is logged and the previous value, possibly null, is returned.
+     * is closed. The new keeper replaces the old one in the ThreadLocal. An SQLException is logged
+     * and thrown.
      */
-    public XAConnection getXAConnection() {
+    public XAConnection getXAConnection() throws SQLException {
         XAConnection conn = null;
         XAConnectionKeeper keeper = threadLocal.get();
         if (keeper != null) {
@@ -131,6 +131,7 @@ public class JdbcXADriver extends JdbcDriver implements XaSupport {
             }
         } catch (SQLException e) {
             log.error("获取XA连接失败", e);
+            throw e;
         }
         log.debug("getXAConnection|" + conn);
         return conn;

@@ -106,15 +106,15 @@ public class VdsContext {
 
         public VdsSqlParserStatement getVdsSqlParserStatement() {
             // Parses lazily, once per cached result. The sql field is overwritten with the
-            // rewritten text, so getSql returns the rewritten form after this call. On
-            // SQLException null is returned and nothing is cached, so the next call parses again.
+            // rewritten text, so getSql returns the rewritten form after this call. A parse error
+            // is thrown unchecked with its cause, and nothing is cached.
             if (vdsSqlParserStatement == null) {
                 VdsSqlParserManager vdsSqlParserManager = new VdsSqlParserManager();
                 try {
                     sql = ResultUtil.replaceWithBindNum(sql);
                     vdsSqlParserStatement = vdsSqlParserManager.parse(new StringReader(sql));
                 } catch (SQLException e) {
-                    e.printStackTrace();
+                    throw new IllegalStateException(e);
                 }
             }
 

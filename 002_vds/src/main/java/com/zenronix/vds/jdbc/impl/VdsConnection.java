@@ -121,10 +121,10 @@ public class VdsConnection extends NonSupport.NConnection implements Connection 
 	}
 
 	/**
-	 * Needs setClientInfo(Properties) first; properties is assigned nowhere else in this class.
+	 * Null until a property is set.
 	 */
 	public String getClientInfo(String name) throws SQLException {
-		return properties.getProperty(name);
+		return properties == null ? null : properties.getProperty(name);
 	}
 
 	public SQLWarning getWarnings() throws SQLException {
@@ -170,6 +170,9 @@ public class VdsConnection extends NonSupport.NConnection implements Connection 
 
 	public void setClientInfo(String name, String value)
 			throws SQLClientInfoException {
+		if (this.properties == null) {
+			this.properties = new Properties();
+		}
 		this.properties.setProperty(name, value);
 	}
 

@@ -30,7 +30,7 @@ public class ResultUtil {
 		VdsModel vdsModel = Environment.getCurrentEnvironment()
 				.logic.getModel();
 		com.zenronix.vds.logic.model.Table vdsTable = vdsModel.getSchema(table.getSchemaName()).getTable(
-				table.getName());
+				table.getName().toUpperCase());
 		for (Column column : columns) {
 			if(column.getTable().getName()!=null){
 				if(!tableNames.contains(column.getTable().getFullyQualifiedName().trim().toUpperCase())){

@@ -75,7 +75,8 @@ public class VdsSqlParser {
 	private String toSql(Statement statement){
 
 		// Drops only an upper-case AS that has whitespace on both sides. For example, "SELECT a AS
-		// x FROM t" becomes "SELECT a x FROM t".
-		return statement.toString().replaceAll("\\sAS\\s", " ");
+		// x FROM t" becomes "SELECT a x FROM t". An AS inside a string literal stays, and so does
+		// one followed by a parenthesis, next or after one word: CAST(a AS INTEGER), WITH q AS (...).
+		return statement.toString().replaceAll("\\sAS\\s(?!\\w*\\s*[()])(?=(?:[^']*'[^']*')*[^']*$)", " ");
 	}
 }

@@ -57,13 +57,14 @@ public class VdsSelectItemVisitor extends VdsBaseVisitor implements SelectItemVi
 	}
 	/**
 	 * With no expression item, for example a list of only * or t.*, an empty Result is returned.
+	 * Otherwise the expression's Result becomes this visitor's own, which getResult returns.
 	 */
 	public Result buildResult() throws SQLException{
 		if(vdsSelectItemExpressionVisitor == null){
 			return new Result();
 		}else{
 
-			return vdsSelectItemExpressionVisitor.buildResult();	
+			return result = vdsSelectItemExpressionVisitor.buildResult();	
 		}
 	}
 }

@@ -41,6 +41,7 @@ public class VdsSelectVisitor extends VdsBaseVisitor implements SelectVisitor{
 		vdsFromItemVisitors = new Vector<VdsFromItemVisitor>();
 	}
 	
+	/** The last build error of a part of this select (item, FROM, join or WHERE), thrown by buildResult. */
 	private SQLException fromException;
 
 	@Override
@@ -100,6 +101,7 @@ public class VdsSelectVisitor extends VdsBaseVisitor implements SelectVisitor{
 				vdsSelectItemVisitor.buildResult();
 			} catch (SQLException e) {
 				e.printStackTrace();
+				fromException = e;
 			}
 			vdsSelectItemVisitors.add(vdsSelectItemVisitor);
 		}
@@ -134,6 +136,7 @@ public class VdsSelectVisitor extends VdsBaseVisitor implements SelectVisitor{
 					vdsFromItemVisitor_j.buildResult();
 				} catch (SQLException e) {
 					e.printStackTrace();
+					fromException = e;
 				}
 			}
 		}
@@ -145,6 +148,7 @@ public class VdsSelectVisitor extends VdsBaseVisitor implements SelectVisitor{
 				vdsWhereExpressionVisitor.buildResult();
 			} catch (SQLException e) {
 				e.printStackTrace();
+				fromException = e;
 			}
 		}
 		if(plainSelect.getGroupByColumnReferences()!=null){

@@ -40,6 +40,7 @@ public class VdsStatementVisitor implements StatementVisitor {
 	private String type;
 	private Result result;
 	private VdsSelectVisitor vdsSelectVisitor;
+	private SQLException selectException;
 	
 	public Table getTable() {
 		return table;
@@ -57,7 +58,8 @@ public class VdsStatementVisitor implements StatementVisitor {
 		try {
 			vdsSelectVisitor.buildResult();
 		} catch (SQLException e) {
-			e.printStackTrace();
+			// visit cannot throw: getResult throws it instead.
+			selectException = e;
 		}
 		this.result = vdsSelectVisitor.getResult();
 		
@@ -164,9 +166,12 @@ public class VdsStatementVisitor implements StatementVisitor {
 
 	/**
 	 * The first call fixes the Result. Later changes to type, table or tables are not reflected
-	 * unless setResult replaces it.
+	 * unless setResult replaces it. A select whose result could not be built throws its error.
 	 */
 	public Result getResult() throws SQLException {
+		if (selectException != null) {
+			throw selectException;
+		}
 		if(this.result != null){
 			return this.result;
 		}
